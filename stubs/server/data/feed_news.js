@@ -1,0 +1,4 @@
+[
+{"id": "401", "title": "Thameside Gallery opens a new wing", "afurl": "/news/401/thameside-new-wing", "overview": "Four new rooms for the permanent collection open this spring.", "video": "", "video_thumb": "", "images": {"square": "/img/news1.png", "landscape": "/img/news1.png"}, "gallery": [{"image": "/img/news1.png", "caption": "The new wing", "copyright": "Thameside Gallery"}], "start_date": "1772323200"},
+{"id": "402", "title": "Roman portraits go on tour", "afurl": "/news/402/roman-portraits-tour", "overview": "After Oxford the portrait busts travel to three more cities.", "video": "", "video_thumb": "", "images": {"square": "/img/news1.png", "landscape": "/img/news1.png"}, "gallery": [{"image": "/img/museum4.png", "caption": "A portrait bust", "copyright": "Isis Museum"}], "start_date": "1780272000"}
+]

@@ -1,0 +1,1 @@
+{"promo": {"url": "https://www.gallery-app.example/artguidebanner", "image": "/img/banner.png"}}
