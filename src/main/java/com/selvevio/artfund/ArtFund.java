@@ -389,8 +389,8 @@ public class ArtFund extends Application {
      * Sends a notification broadcast about feed change.
      */
     public void notifyFeedChanged(String feedUrl) {
-        // Receivers get the feed URL under EXTRA_KEY_FEED_ID and may use it to decide whether the
-        // update concerns them.
+        // Receivers get the feed id (the R.string.*_feed file name the adapters compare with)
+        // under EXTRA_KEY_FEED_ID and use it to decide whether the update concerns them.
         Intent feedChangedInt = new Intent(ACTION_FEED_UPDATED);
         feedChangedInt.putExtra(EXTRA_KEY_FEED_ID, feedUrl);
         this.sendBroadcast(feedChangedInt);

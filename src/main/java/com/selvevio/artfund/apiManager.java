@@ -178,13 +178,24 @@ public class apiManager
                 @Field("password") String password,
                 RequestCallback<PassResetResponse> callback);
 
+        /**
+         * Sends the local wish-list and recommendation actions (JSON arrays) and answers, as raw
+         * JSON, with the user's wish list and recommendations held on the server.
+         */
+        @FormUrlEncoded
+        @POST("/oauth/sync")
+        String SyncWishListAndRecommendations(
+                @Field("access_token") String token,
+                @Field("wish_list_actions") String wishListActions,
+                @Field("recommend_actions") String recommendActions);
+
     }
     
     private static final RestAdapter REST_ADAPTER;
 
     private static final ArtFundService ART_FUND_SERVICE;
 
-    private static final String API_URL = "https://www.culture-portal.example";
+    public static final String API_URL = "https://www.culture-portal.example";
     
     
     /**

@@ -182,6 +182,7 @@ public class FeedManager {
             // no body.
             if (streamDownloadResults.getStatusCode() == 200) {
                 File resultFile = streamDownloadResults.getData();
+                resource.setEtag(streamDownloadResults.getETag());
                 for (FeedRequestCallback callback : this.callbacks) {
                     Log.e("LOL", resource.getUrl());
                     callback.feedResponse(resource, resultFile);

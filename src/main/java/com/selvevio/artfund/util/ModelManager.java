@@ -166,7 +166,7 @@ public class ModelManager {
 
           if (finished) {
 
-            ArtFund.getInstance().notifyFeedChanged(url);
+            ArtFund.getInstance().notifyFeedChanged(url.substring(url.lastIndexOf('/') + 1));
 
             try {
               SQLiteDatabase db = ArtFund.getInstance().getWritableDatabase();

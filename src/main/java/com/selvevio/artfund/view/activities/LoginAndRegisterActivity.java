@@ -29,6 +29,7 @@ import com.selvevio.artfund.network.retrofit.PostObjects.User;
 import com.selvevio.artfund.view.fragments.BaseRegistrationFragment;
 import com.selvevio.artfund.view.fragments.FullRegistrationFragment;
 import com.selvevio.artfund.view.fragments.LoginFragment;
+import com.selvevio.artfund.view.fragments.ThirdPartyRegistrationFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,6 +200,10 @@ public class LoginAndRegisterActivity extends FragmentActivity implements
                                         || TextUtils.isEmpty(registeringUser.getLast_name())
                                         || TextUtils.isEmpty(registeringUser.getEmail_address())) {
                                     Toast.makeText(LoginAndRegisterActivity.this, "Register with Facebook failed", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    fragments.add(ThirdPartyRegistrationFragment.newInstance(registeringUser));
+                                    tabsPagerAdapter.notifyDataSetChanged();
+                                    mViewPager.setCurrentItem(fragments.size() - 1);
                                 }
                             }
                         }
@@ -292,6 +297,12 @@ public class LoginAndRegisterActivity extends FragmentActivity implements
         fragments.add(new FullRegistrationFragment());
         tabsPagerAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(1);
+    }
+
+    /** Signs in with Facebook; the session callback then asks for the profile. */
+    public void dialogFacebookButton(View v) {
+        materialDialog.dismiss();
+        Session.openActiveSession(this, true, callback);
     }
 
     @Override

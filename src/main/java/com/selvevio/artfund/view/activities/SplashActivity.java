@@ -137,6 +137,7 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 					ArtFund artFund = ArtFund.getInstance();
 					artFund.setPayloadData(downloadedPayload);
 					artFund.setCurrentDatabaseName(newDatabaseName);
+					ArtFund.setLaunchAfterChangesToFalse();
 					startMain();
 				} else if (message.equals("Error")) {
 					Log.e(TAG, "onReceive Error");

@@ -193,7 +193,7 @@ public class AZFragment extends ArtFundListFragment {
 
                     List<ArtFundEntity> data;
                     // With no museums, a single placeholder row with a failure title is shown
-                    // instead. App data is then wiped and "firstLaunch" is set back to true.
+                    // instead. App data is then wiped and the first-launch flag is set back to true.
                     if (dataManager.getAllMuseums().size() <= 0) {
 
                         Exhibition exhibition = new Exhibition();
@@ -217,7 +217,7 @@ public class AZFragment extends ArtFundListFragment {
     }
 
     /**
-     * Clearing runs before the preference write, so the "firstLaunch" flag written afterwards is
+     * Clearing runs before the preference write, so the first-launch flag written afterwards is
      * not deleted along with the rest of the app directory.
      */
     private void blowCache() {
@@ -226,7 +226,7 @@ public class AZFragment extends ArtFundListFragment {
         SharedPreferences pref = getActivity().getSharedPreferences("Launch", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putBoolean("firstLaunch", true);
+        editor.putBoolean(com.selvevio.artfund.ArtFund.firstStartValueName, true);
         editor.commit();
     }
 

@@ -191,7 +191,7 @@ public abstract class BaseRegistrationFragment extends Fragment implements GetUs
         public void onClick(View v) {
             if (isFormValid()) {
                 readDataFromForm();
-                final String accessToken = ArtFund.getInstance().restClient.getAccessToken().getAccess_token();
+                final String accessToken = ArtFund.getInstance().restClient.getAccessToken() != null ? ArtFund.getInstance().restClient.getAccessToken().getAccess_token() : null;
                 // Without a token the request is not sent. A new token is fetched instead, and the
                 // user has to tap again.
                 if (accessToken != null) {

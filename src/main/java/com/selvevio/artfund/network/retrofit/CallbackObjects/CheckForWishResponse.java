@@ -1,0 +1,10 @@
+package com.selvevio.artfund.network.retrofit.CallbackObjects;
+
+public class CheckForWishResponse {
+
+    public Boolean result;
+
+    public Boolean getResult() {
+        return result;
+    }
+}
