@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs Maven copied (classes.jar into target/classes, or target/test-classes for the test ones, so the
+# Unpacks the AARs Maven copied (classes.jar into target/classes, or target/aar-test-classes for the test ones, so the
 # compiler and tests see them; res/ for aapt), runs aapt to make R and the resource package, and writes Robolectric's
 # test_config.properties.
 set -euo pipefail
@@ -13,7 +13,7 @@ unpack() { # aar, class output dir
   if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then res_args+=(-S "$x/res"); fi
 }
 for aar in "$T"/aar/*.aar; do unpack "$aar" "$T/classes"; done
-for aar in "$T"/aar-test/*.aar; do unpack "$aar" "$T/test-classes"; done
+for aar in "$T"/aar-test/*.aar; do unpack "$aar" "$T/aar-test-classes"; done
 echo -n ":$PWD/$T/classes" >> "$T/classpath.txt"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages android.support.compat:android.support.v7.recyclerview:me.drakeet.materialdialog \
