@@ -9,7 +9,7 @@ res_args=()
 unpack() { # aar, class output dir
   local x="$T/aar-x/$(basename "$1" .aar)"
   unzip -q -o "$1" -d "$x"
-  if [ -f "$x/classes.jar" ]; then unzip -qq -o "$x/classes.jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+  if [ -f "$x/classes.jar" ]; then unzip -qq -o "$x/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
   if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then res_args+=(-S "$x/res"); fi
 }
 for aar in "$T"/aar/*.aar; do unpack "$aar" "$T/classes"; done
