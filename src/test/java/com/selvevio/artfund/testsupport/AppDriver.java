@@ -120,7 +120,16 @@ public class AppDriver {
         }
     }
 
+    /** The view with the given id name; "scope/name" looks inside the view with the id "scope" only. */
     public View view(String idName) {
+        if (idName.contains("/")) {
+            String[] parts = idName.split("/", 2);
+            View v = view(parts[0]).findViewById(id(parts[1]));
+            if (v == null) {
+                throw new AssertionError("no view " + idName + " on " + describe());
+            }
+            return v;
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         int id = id(idName);
         if (d != null && d.isShowing() && d.findViewById(id) != null) {
@@ -155,8 +164,9 @@ public class AppDriver {
         ((TextView) view(idName)).setText(text);
     }
 
+    /** Clicks an options-menu item; a tab's menu is its TabActivity's, as on a device. */
     public void menu(String idName) {
-        shadowOf(shown()).clickMenuItem(id(idName));
+        shadowOf(current()).clickMenuItem(id(idName));
         run(0.2);
     }
 
