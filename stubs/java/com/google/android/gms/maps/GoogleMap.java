@@ -75,6 +75,8 @@ public final class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
+        // the window shown is drawn anew with the adapter, as the real map does on its next frame
+        if (view != null) view.showInfoWindow();
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
