@@ -102,15 +102,18 @@ public class ModelManager {
   public void startDownloadFeed() {
     messageCounter = 0;
     FeedManager feedManager = ArtFund.getInstance().getFeedManager();
+    endRun();
 
     // There is one pending job per URL. allJobsDone fires only when the count reaches exactly
-    // zero, so each feed has to decrement once.
+    // zero, so each feed has to be parsed once. The counter also marks this download: callbacks
+    // of an ended one (see endRun) are dropped.
     counter = new PendingJobCounter(urlList.size()) {
       @Override
       public void allJobsDone() {
         sendProcessTrackingBroadcast("Finishing...");
       };
     };
+    final PendingJobCounter run = counter;
 
     for (int i = 0; i < urlList.size(); i++) {
 
@@ -126,14 +129,19 @@ public class ModelManager {
         public void failResponse(ArtFundResource issuePreviewResource,
             DownloadResults<File> fileDownloadResults) {
           super.failResponse(issuePreviewResource, fileDownloadResults);
-          ModelManager.this.sendProcessTrackingBroadcast("Error");
-          counter.decrement();
+          if (run == counter) {
+            endRun();
+            ModelManager.this.sendProcessTrackingBroadcast("Error");
+          }
 
         }
 
         @Override
         public void feedResponse(ArtFundResource resource, File data) {
           super.feedResponse(resource, data);
+          if (run != counter) {
+            return;
+          }
           // An already parsed resource needs no work, so it counts as done straight away.
           if (resource.isParsed()) {
             counter.decrement();
@@ -159,10 +167,14 @@ public class ModelManager {
       final ArtFundResource resource = parseQueueData.getResource();
       final String url = resource.getUrl();
       parser = parseQueueData.getParser();
+      final PendingJobCounter run = counter;
 
       parser.setOnFinishFeedParserListener(new FeedParser.OnFinishFeedParserListener() {
         @Override
         public void finishFeedParserListener(boolean finished) {
+          if (run != counter) {
+            return;
+          }
 
           if (finished) {
 
@@ -185,6 +197,7 @@ public class ModelManager {
             parserExited();
           } else {
             Log.w(TAG, "Failed to update resource.");
+            endRun();
             sendProcessTrackingBroadcast("Error");
           }
         }
@@ -198,13 +211,25 @@ public class ModelManager {
         }
       } catch (Exception ex) {
         Log.e(TAG, "Failed to parse a feed", ex);
+        endRun();
         sendProcessTrackingBroadcast("Error");
-        // Clears the slot so a later call can start the next queued feed.
-        parser = null;
       }
       String message = getProcessTitle(messageCounter);
       messageCounter++;
       sendProcessTrackingBroadcast(message);
+    }
+  }
+
+  /**
+   * Ends the current download (on an error, which makes the splash restart the update or keep the
+   * old database, and before a new one): its other feeds are neither parsed nor counted.
+   */
+  private synchronized void endRun() {
+    counter = null;
+    feedQueue.clear();
+    if (parser != null) {
+      parser.cancel(false);
+      parser = null;
     }
   }
 

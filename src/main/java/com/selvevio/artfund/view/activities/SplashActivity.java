@@ -213,6 +213,8 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 		if (!ArtFund.getInstance().isFirstLaunch()) {
 			startMain();
 		} else {
+			// the failed check has ended; without this the retry below would do nothing
+			currentlyCheckingIsNewUpdate = false;
 			checkIsNewUpdate();
 		}
 	}
