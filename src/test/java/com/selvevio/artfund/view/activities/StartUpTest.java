@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 
 import com.selvevio.artfund.ArtFund;
+import com.selvevio.artfund.R;
 import com.selvevio.artfund.db.ArtFundEntity;
 import com.selvevio.artfund.db.ArtFundResource;
 import com.selvevio.artfund.db.Museum;
@@ -17,6 +24,7 @@ import com.selvevio.artfund.util.WhatToSeeDataManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -39,13 +47,9 @@ public class StartUpTest extends AppTest {
     }
 
     /**
-     * Makes the content host unreachable after the given number of connections: its plain sockets are sent to a
-     * SOCKS proxy on a closed port (the JDK asks the default ProxySelector for every plain socket).
+     * Makes the content host refuse its connections number from..to (1 is the listing check): their plain sockets
+     * are sent to a SOCKS proxy on a closed port (the JDK asks the default ProxySelector for every plain socket).
      */
-    private static void contentHostDownAfter(int connections) {
-        refuse(connections + 1, Integer.MAX_VALUE);
-    }
-
     private static void refuse(final int from, final int to) {
         final AtomicInteger n = new AtomicInteger();
         ProxySelector.setDefault(new ProxySelector() {
@@ -128,7 +132,7 @@ public class StartUpTest extends AppTest {
     public void contentHostDownOnALaterStartShowsLoginWithTheStoredContent() {
         startToLogin();
         String database = ArtFund.getCurrentDatabaseName();
-        contentHostDownAfter(0);
+        refuse(1, Integer.MAX_VALUE);
         app.launch(SplashActivity.class, null);
         app.runUntil(LoginAndRegisterActivity.class, 30);
         assertEquals(database, ArtFund.getCurrentDatabaseName());
@@ -163,11 +167,22 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void contentHostDownOnTheFirstStartKeepsTheSplashAndRetries() {
-        contentHostDownAfter(0);
+        refuse(1, Integer.MAX_VALUE);
         app.launch(SplashActivity.class, null);
         app.run(2);
         assertTrue(app.current() instanceof SplashActivity);
         ProxySelector.setDefault(DEFAULT_SELECTOR);
         app.runUntil(LoginAndRegisterActivity.class, 30);
+    }
+
+    @Test
+    public void noNetworkOnTheFirstStartOffersTheSettingsOrCancel() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity splash = app.launch(SplashActivity.class, null);
+        assertTrue(app.describe(), app.describe().contains(splash.getString(R.string.splash_noti)));
+        app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(splash.isFinishing());
     }
 }
