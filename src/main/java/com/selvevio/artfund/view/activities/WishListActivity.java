@@ -338,7 +338,8 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
 
 
             try {
-
+                // A cancelled task that was still running may have added to this list meanwhile.
+                currentlyDisplayedWishList.clear();
                 exhibitionsList = dataManager.getFavouriteExhibitions(WishListActivity.this);
                 List<Museum> museumList = dataManager.getFavouriteMuseums(WishListActivity.this);
 
