@@ -1,7 +1,7 @@
 package com.selvevio.artfund.network;
 
-import static com.selvevio.artfund.view.activities.LoginAndRegisterActivityTest.post;
-import static com.selvevio.artfund.view.activities.LoginAndRegisterActivityTest.registerOnServer;
+import static com.selvevio.artfund.testsupport.UserApi.login;
+import static com.selvevio.artfund.testsupport.UserApi.registerUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +26,7 @@ public class RestClientTest extends AppTest {
         RestClient client = new RestClient(context);
         assertEquals("failed", userToken(client));
 
-        String email = registerOnServer("secret1");
-        String body = post("/oauth/token", "application/json", "{\"grant_type\":\"password\",\"client_id\":\""
-                + RestClient.CLIENT_ID + "\",\"client_secret\":\"s\",\"username\":\"" + email
-                + "\",\"password\":\"secret1\",\"oauth_provider\":\"password\"}");
+        String body = login(registerUser());
         client.setUserToken(body, true);
         String first = new JSONObject(body).getString("access_token");
         assertEquals(first, userToken(client));

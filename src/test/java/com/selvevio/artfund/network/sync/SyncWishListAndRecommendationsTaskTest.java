@@ -1,9 +1,9 @@
 package com.selvevio.artfund.network.sync;
 
-import static com.selvevio.artfund.view.AddToWishListAndRecommendViewTest.logIn;
-import static com.selvevio.artfund.view.AddToWishListAndRecommendViewTest.login;
-import static com.selvevio.artfund.view.AddToWishListAndRecommendViewTest.registerUser;
-import static com.selvevio.artfund.view.AddToWishListAndRecommendViewTest.server;
+import static com.selvevio.artfund.testsupport.UserApi.logIn;
+import static com.selvevio.artfund.testsupport.UserApi.login;
+import static com.selvevio.artfund.testsupport.UserApi.registerUser;
+import static com.selvevio.artfund.testsupport.UserApi.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -19,6 +19,7 @@ import com.selvevio.artfund.R;
 import com.selvevio.artfund.network.RestClient;
 import com.selvevio.artfund.testsupport.AppDriver;
 import com.selvevio.artfund.testsupport.AppTest;
+import com.selvevio.artfund.testsupport.UserApi;
 import com.selvevio.artfund.view.fragments.FullRegistrationFragment;
 import com.selvevio.artfund.view.fragments.LoginFragment;
 import com.selvevio.artfund.view.fragments.ThirdPartyRegistrationFragment;
@@ -28,13 +29,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
@@ -47,7 +42,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
 
     @Test
     public void logInWithKeepMeLoggedInReachesHomeAndSurvivesARestart() throws Exception {
-        String email = registerOnServer("secret1");
+        String email = UserApi.registerUser("secret1");
         startToLogin();
         logIn(email, "secret1", true);
         app.runUntil(TopLevelActivity.class, 20);
@@ -60,7 +55,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
 
     @Test
     public void logInChecksFieldsRefusesAWrongPasswordAndForgetsAnUnkeptLogin() throws Exception {
-        String email = registerOnServer("secret1");
+        String email = UserApi.registerUser("secret1");
         startToLogin();
         logIn("", "", false);
         View form = page(LoginFragment.class);
@@ -149,7 +144,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
 
     @Test
     public void recoverPasswordSendsACodeAndTheSecondStepSetsANewPassword() throws Exception {
-        String email = registerOnServer("old-pass");
+        String email = UserApi.registerUser("old-pass");
         startToLogin();
         app.click("recoverPasswordButton");
         app.runUntil(RecoverPasswordActivity.class, 5);
@@ -170,7 +165,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
 
     @Test
     public void recoverPasswordRefusesAnUnknownEmailAndAWrongCode() throws Exception {
-        String email = registerOnServer("old-pass");
+        String email = UserApi.registerUser("old-pass");
         app.launch(RecoverPasswordActivity.class, null);
         app.run(1);
         app.type("emailField", "nobody" + System.nanoTime() + "@example.com");
@@ -190,7 +185,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
 
     @Test
     public void profileOpensItsLinkAndLogOutReturnsToTheLoginScreen() throws Exception {
-        String email = registerOnServer("secret1");
+        String email = UserApi.registerUser("secret1");
         startToLogin();
         logIn(email, "secret1", true);
         app.runUntil(TopLevelActivity.class, 20);
@@ -303,30 +298,5 @@ public class LoginAndRegisterActivityTest extends AppTest {
             }
         }
         return code;
-    }
-
-    /** Registers a new user straight with the server (client token, then register); returns its email. */
-    public static String registerOnServer(String password) throws Exception {
-        String email = "user" + System.nanoTime() + "@example.com";
-        String token = post("/oauth/token", "application/json",
-                "{\"grant_type\":\"client_credentials\",\"client_id\":\"artguide-android\",\"client_secret\":\"s\"}")
-                .replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        String answer = post("/oauth/user/register", "application/x-www-form-urlencoded", "access_token=" + token
-                + "&email_address=" + URLEncoder.encode(email, "UTF-8") + "&first_name=Ada&last_name=Lovelace&password="
-                + password + "&town=Leeds&postcode=LS1&address1=Quay&opt_in_email=false");
-        assertTrue(answer, answer.contains("true"));
-        return email;
-    }
-
-    public static String post(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.culture-portal.example" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
