@@ -7,9 +7,12 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +65,25 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             follow();
+            if (current() != null) {
+                scroll(current().getWindow().getDecorView());
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** What each drawn frame does for scrolling views (nothing is drawn here): they move on with their scroller. */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Runs until the shown activity is of the given class, or fails after the time-out. */
@@ -120,29 +136,51 @@ public class AppDriver {
         }
     }
 
-    /** The view with the given id name; "scope/name" looks inside the view with the id "scope" only. */
+    /**
+     * The view with the given id name that the user sees (on screen before off screen, as with a pager's pages; a
+     * showing dialog first); "scope/name" looks inside the view with the id "scope" only.
+     */
     public View view(String idName) {
+        List<View> found = new ArrayList<>();
         if (idName.contains("/")) {
             String[] parts = idName.split("/", 2);
-            View v = view(parts[0]).findViewById(id(parts[1]));
-            if (v == null) {
-                throw new AssertionError("no view " + idName + " on " + describe());
+            find(view(parts[0]), id(parts[1]), found);
+        } else {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && isLive(d)) {
+                find(d.getWindow().getDecorView(), id(idName), found);
             }
-            return v;
+            find(current().getWindow().getDecorView(), id(idName), found);
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        int id = id(idName);
-        if (d != null && d.isShowing() && d.findViewById(id) != null) {
-            return d.findViewById(id);
+        for (View v : found) {
+            if (v.getGlobalVisibleRect(new Rect())) {
+                return v;
+            }
         }
-        View v = shown().findViewById(id);
-        if (v == null) {
-            v = current().findViewById(id);
-        }
-        if (v == null) {
+        if (found.isEmpty()) {
             throw new AssertionError("no view " + idName + " on " + describe());
         }
-        return v;
+        return found.get(0);
+    }
+
+    private static void find(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Whether the dialog belongs to an activity that still exists. */
+    private static boolean isLive(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || !((Activity) c).isDestroyed();
     }
 
     public static int id(String idName) {
@@ -255,7 +293,7 @@ public class AppDriver {
             sb.append("\ntexts: ").append(texts());
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && isLive(d)) {
             sb.append("\ndialog: ").append(texts(d.getWindow().getDecorView()));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
