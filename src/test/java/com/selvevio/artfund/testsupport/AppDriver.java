@@ -174,13 +174,13 @@ public class AppDriver {
         }
     }
 
-    /** Whether the dialog belongs to an activity that still exists. */
-    private static boolean isLive(Dialog d) {
+    /** Whether the dialog is on the screen the user sees (its activity is the shown one). */
+    private boolean isLive(Dialog d) {
         Context c = d.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return !(c instanceof Activity) || !((Activity) c).isDestroyed();
+        return !(c instanceof Activity) || c == current() || c == shown();
     }
 
     public static int id(String idName) {
@@ -301,6 +301,10 @@ public class AppDriver {
         }
         for (Intent i : externalIntents) {
             sb.append("\nintent: ").append(i).append(' ').append(i.getExtras());
+            Intent chosen = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (chosen != null) {
+                sb.append("\n  chooser's intent: ").append(chosen).append(' ').append(chosen.getExtras());
+            }
         }
         return sb.toString();
     }
