@@ -1,5 +1,6 @@
 package com.selvevio.artfund.testsupport;
 
+import static com.selvevio.artfund.testsupport.UserApi.mailedCode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -229,8 +230,11 @@ public class AppDriver {
         run(0.2);
     }
 
-    /** Runs a script of steps separated by ';': wait:S, click:id, text:id=value, menu:id, item:id=pos, tab:n, back, dialog:-1. */
-    public void steps(String script) {
+    /**
+     * Runs a script of steps separated by ';': wait:S, click:id, text:id=value, mail:id=email (types the code the
+     * server mailed), menu:id, item:id=pos, tab:n, back, dialog:-1.
+     */
+    public void steps(String script) throws Exception {
         for (String step : script.split(";")) {
             String s = step.trim();
             if (s.isEmpty()) {
@@ -241,6 +245,7 @@ public class AppDriver {
                 case "wait": run(Double.parseDouble(arg)); break;
                 case "click": click(arg); break;
                 case "text": type(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
+                case "mail": type(arg.split("=", 2)[0], mailedCode(arg.split("=", 2)[1])); break;
                 case "menu": menu(arg); break;
                 case "item": item(arg.split("=")[0], Integer.parseInt(arg.split("=")[1])); break;
                 case "tab": tab(Integer.parseInt(arg)); break;

@@ -10,12 +10,14 @@ import com.selvevio.artfund.view.activities.TopLevelActivity;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Users and their lists on the local server's user API, for tests that need an account. */
 public final class UserApi {
@@ -75,5 +77,16 @@ public final class UserApi {
         page.findViewById(R.id.logInButton).performClick();
         app.runUntil(TopLevelActivity.class, 20);
         app.run(0.5);
+    }
+
+    /** The newest reset code the server "mailed" to the address (its outbox), as the user reads it. */
+    public static String mailedCode(String email) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(new File("target/stub-server/outbox.txt").toPath())) {
+            if (line.startsWith(email + "\t")) {
+                code = line.substring(email.length() + 1).trim();
+            }
+        }
+        return code;
     }
 }

@@ -32,7 +32,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.List;
 import java.util.Map;
 
 import io.realm.Realm;
@@ -154,7 +153,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
         waitForToast("Reset code was sent to your email\nPlease check your inbox and enter code.");
         assertEquals(View.VISIBLE, app.view("resetField").getVisibility());
 
-        app.type("resetField", codeFromOutbox(email));
+        app.type("resetField", UserApi.mailedCode(email));
         app.type("passwordField", "new-pass");
         app.click("recoverButton");
         waitForToast("Password was changed successfully!\nNow please log in.");
@@ -175,7 +174,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
         app.type("emailField", email);
         app.click("recoverButton");
         waitForToast("Reset code was sent to your email\nPlease check your inbox and enter code.");
-        String code = codeFromOutbox(email);
+        String code = UserApi.mailedCode(email);
         app.type("resetField", code.equals("1") ? "2" : "1");
         app.type("passwordField", "new-pass");
         app.click("recoverButton");
@@ -286,17 +285,5 @@ public class LoginAndRegisterActivityTest extends AppTest {
             app.run(0.1);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The newest reset code the server's outbox holds for the address. */
-    private static String codeFromOutbox(String email) throws Exception {
-        List<String> lines = Files.readAllLines(new File("target/stub-server/outbox.txt").toPath());
-        String code = null;
-        for (String line : lines) {
-            if (line.startsWith(email + "\t")) {
-                code = line.substring(email.length() + 1).trim();
-            }
-        }
-        return code;
     }
 }
