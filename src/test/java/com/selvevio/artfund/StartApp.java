@@ -63,13 +63,15 @@ public class StartApp {
             shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            double latitude = Double.parseDouble(location.split(",")[0]);
+            double longitude = Double.parseDouble(location.split(",")[1]);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Location fix = new Location(LocationManager.GPS_PROVIDER);
-                    fix.setLatitude(Double.parseDouble(location.split(",")[0]));
-                    fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+                    fix.setLatitude(latitude);
+                    fix.setLongitude(longitude);
                     fix.setTime(System.currentTimeMillis());
                     shadowOf(locationManager).simulateLocation(fix);
                     handler.postDelayed(this, 1000);
