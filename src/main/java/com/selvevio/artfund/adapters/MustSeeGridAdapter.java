@@ -37,10 +37,9 @@ public class MustSeeGridAdapter extends RecyclerView.Adapter<MustSeeGridAdapter.
     private static final String TAG = "CustomAdapter";
     protected List<Carousel> carouselList;
     /**
-     * Static, so each new adapter replaces the context that click handlers of every instance use
-     * to start activities.
+     * The context that this adapter's click handlers use to start activities.
      */
-    private static Context context;
+    private Context context;
     protected WhatToSeeDataManager dataManager =
             ArtFund.getInstance().getWhatToSeeDataManager();
     /**
@@ -80,7 +79,10 @@ public class MustSeeGridAdapter extends RecyclerView.Adapter<MustSeeGridAdapter.
                 @Override
                 public void onClick(View v) {
                     // getPosition() is read at click time, so the item is whatever sits at that
-                    // position now, not what was bound.
+                    // position now, not what was bound; a row being removed or laid out has none.
+                    if (getPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Object object = carouselList.get(getPosition());
 
                     if (object instanceof Carousel) {
@@ -115,7 +117,9 @@ public class MustSeeGridAdapter extends RecyclerView.Adapter<MustSeeGridAdapter.
                                     carousel.getArtFundId());
                         }
 
-                        context.startActivity(intent);
+                        if (intent != null) {
+                            context.startActivity(intent);
+                        }
                     }
 
                     if (object instanceof Exhibition) {
@@ -206,19 +210,18 @@ public class MustSeeGridAdapter extends RecyclerView.Adapter<MustSeeGridAdapter.
         viewHolder.thumbnailImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ThumbnailImageHelper thumbnailImageHelper = ArtFund.getInstance().getThumbnailImageHelper();
 
-        // Only exhibition rows load an image here; for other types the thumbnail view is left as
-        // it was.
-        if (carousel.getType().equals("exhibition")) {
+        // Exhibition rows prefer the exhibition's own images; other types load the carousel's
+        // image.
+        if ("exhibition".equals(carousel.getType())) {
             ArtFundEntityDataManager dataManager =
                     ArtFund.getInstance().getArtFundEntityDataManager();
-            // If this lookup yields null, the next line throws and the catch in onBindViewHolder
-            // stops binding the row.
+            // Null when the exhibition is not stored locally; the carousel's image is used then.
             Exhibition exhibition = dataManager.getExhibitionByIdentifier(
                     carousel.getArtFundId());
 
             // Image fallback order: landscape, then square, then the carousel's own image.
-            String imageUrl = exhibition.getImageLandscapeUrl();
-            if (TextUtils.isEmpty(imageUrl)) {
+            String imageUrl = exhibition != null ? exhibition.getImageLandscapeUrl() : null;
+            if (TextUtils.isEmpty(imageUrl) && exhibition != null) {
                 imageUrl = exhibition.getImageSquareUrl();
             }
 
@@ -228,6 +231,10 @@ public class MustSeeGridAdapter extends RecyclerView.Adapter<MustSeeGridAdapter.
 
             thumbnailImageHelper.loadThumbnailMathParentWidth(viewHolder.thumbnailImage,
                                                                   imageUrl,
+                                                                  screenWidth);
+        } else {
+            thumbnailImageHelper.loadThumbnailMathParentWidth(viewHolder.thumbnailImage,
+                                                                  carousel.getImage(),
                                                                   screenWidth);
         }
 
@@ -296,7 +303,7 @@ public class MustSeeGridAdapter extends RecyclerView.Adapter<MustSeeGridAdapter.
         viewHolder.dateOrLocationOrSummary.setSingleLine();
 
         // get nap statement, change the text color if pay statement
-        if (carousel.getNap() != null) {
+        if (carousel.getNap() != null && carousel.getNap().length() > 0) {
             viewHolder.napStatement.setText(carousel.getNap());
             viewHolder.napStatement.setSingleLine();
 
