@@ -40,10 +40,9 @@ public class PopularGridArrayAdapterNew extends
     protected WhatToSeeDataManager dataManager;
 
     /**
-     * Static, so the context from the most recently constructed adapter is the one every instance
-     * uses for strings, colours and starting activities.
+     * The context this adapter uses for strings, colours and starting activities.
      */
-    private static Context context;
+    private Context context;
 
     /**
      * Captured once at construction. Thumbnails are loaded at this screen width.
@@ -99,7 +98,11 @@ public class PopularGridArrayAdapterNew extends
                 @Override
                 public void onClick(View v)
                 {
-                    // Get item at position.
+                    // Get item at position; a row being removed or laid out has none.
+                    if (ViewHolder.this.getPosition() == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
                     Popular popular = popularList.get(ViewHolder.this
                             .getPosition());
 
@@ -110,27 +113,27 @@ public class PopularGridArrayAdapterNew extends
                     {
                         // Exhibition tap to view exhibition
                         Intent intent = new Intent(
-                                PopularGridArrayAdapterNew.context,
+                                PopularGridArrayAdapterNew.this.context,
                                 ExhibitionActivity.class);
                         // This extra key must match what ExhibitionActivity reads for the
                         // identifier.
                         intent.putExtra(
                                 "com.selvevio.artfund.exhibition.identifier",
                                 popular.getArtFundId());
-                        PopularGridArrayAdapterNew.context
+                        PopularGridArrayAdapterNew.this.context
                                 .startActivity(intent);
                     }
                     else if ("museum".equalsIgnoreCase(type))
                     {
                         // Museum tap to view museum
                         Intent intent = new Intent(
-                                PopularGridArrayAdapterNew.context,
+                                PopularGridArrayAdapterNew.this.context,
                                 MuseumActivity.class);
                         // This extra key must match what MuseumActivity reads for the identifier.
                         intent.putExtra(
                                 "com.selvevio.artfund.museum.identifier",
                                 popular.getArtFundId());
-                        PopularGridArrayAdapterNew.context
+                        PopularGridArrayAdapterNew.this.context
                                 .startActivity(intent);
                     }
                 }
@@ -153,8 +156,7 @@ public class PopularGridArrayAdapterNew extends
         // Kept by reference. getItemCount, binding and taps all read this same list.
         this.popularList = popularList;
 
-        // Overwrites the shared static context for every instance.
-        PopularGridArrayAdapterNew.context = context;
+        this.context = context;
 
         // Get display metrics.
         metrics = new DisplayMetrics();
@@ -229,8 +231,7 @@ public class PopularGridArrayAdapterNew extends
     }
 
     /**
-     * Loads thumbnails for exhibitions and museums only. Other types leave the image view as it
-     * was.
+     * Exhibitions prefer the exhibition's own images; every other type loads the item's image.
      */
     public void initializeCommon(ViewHolder viewHolder, Popular popular)
     {
@@ -241,20 +242,19 @@ public class PopularGridArrayAdapterNew extends
         ThumbnailImageHelper helper = ArtFund.getInstance()
                 .getThumbnailImageHelper();
 
-        if (popular.getType().equals("exhibition"))
+        if ("exhibition".equals(popular.getType()))
         {
             // Pull data from data manager.
             ArtFundEntityDataManager adm = ArtFund.getInstance()
                     .getArtFundEntityDataManager();
-            // If this returns null, the next line throws and onBindViewHolder's catch skips the
-            // type-specific binding for this row.
+            // Null when the exhibition is not stored locally; the feed item's image is used then.
             Exhibition exhibition = adm.getExhibitionByIdentifier(popular
                     .getArtFundId());
 
             // Fallback order is landscape, then square, then the feed item's image. Null and empty
             // strings both fall through.
-            String imageUrl = exhibition.getImageLandscapeUrl();
-            if (TextUtils.isEmpty(imageUrl))
+            String imageUrl = exhibition != null ? exhibition.getImageLandscapeUrl() : null;
+            if (TextUtils.isEmpty(imageUrl) && exhibition != null)
             {
                 imageUrl = exhibition.getImageSquareUrl();
             }
@@ -267,7 +267,7 @@ public class PopularGridArrayAdapterNew extends
             helper.loadThumbnailMathParentWidth(viewHolder.thumbnailImage,
                     imageUrl, screenWidth);
         }
-        else if (popular.getType().equals("museum"))
+        else
         {
             String imageUrl = popular.getImage();
 
@@ -345,8 +345,8 @@ public class PopularGridArrayAdapterNew extends
     }
 
     /**
-     * Museum titles may wrap to two lines and the address stays on one. NAP is checked for null
-     * only, so an empty string still shows the statement view.
+     * Museum titles may wrap to two lines and the address stays on one. A null or empty NAP hides
+     * the statement view.
      */
     public void initializeMuseum(ViewHolder viewHolder, Popular popular)
     {
@@ -362,7 +362,7 @@ public class PopularGridArrayAdapterNew extends
         viewHolder.dateOrLocationOrSummary.setSingleLine();
 
         // Set NAP Statement.
-        if (popular.getNap() != null)
+        if (popular.getNap() != null && popular.getNap().length() > 0)
         {
             viewHolder.napStatement.setText(popular.getNap());
             viewHolder.napStatement.setSingleLine();
