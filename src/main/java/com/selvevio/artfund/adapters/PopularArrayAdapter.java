@@ -153,7 +153,7 @@ public abstract class PopularArrayAdapter extends ArrayAdapter<com.selvevio.artf
         holder.dateOrLocationOrSummary.setSingleLine();
 
         // get nap statement, change the text color if pay statement
-        if (popular.getNap() != null) {
+        if (popular.getNap() != null && popular.getNap().length() > 0) {
             holder.napStatement.setText(popular.getNap());
 
             if (!popular.getNap().toLowerCase().equalsIgnoreCase(
@@ -186,6 +186,7 @@ public abstract class PopularArrayAdapter extends ArrayAdapter<com.selvevio.artf
 
         holder.museumTitle.setVisibility(View.GONE);
         holder.heartImage.setVisibility(View.GONE);
+        holder.napStatement.setVisibility(View.GONE);
     }
 
     @Override
