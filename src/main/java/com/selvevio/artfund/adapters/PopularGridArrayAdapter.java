@@ -254,8 +254,7 @@ public abstract class PopularGridArrayAdapter extends ArrayAdapter<Popular> impl
     }
 
     /**
-     * Museum rows show the address instead of dates. NAP is checked for null only, so an empty
-     * string still shows an empty statement.
+     * Museum rows show the address instead of dates. A null or empty NAP hides the statement.
      */
     public void initializeMuseum(WhatToSeeViewHolder mViewHolder, Popular popular)
     {
@@ -267,7 +266,7 @@ public abstract class PopularGridArrayAdapter extends ArrayAdapter<Popular> impl
         mViewHolder.dateOrLocationOrSummary.setSingleLine();
 
         // Set NAP Statement.
-        if (popular.getNap() != null)
+        if (popular.getNap() != null && popular.getNap().length() > 0)
         {
             mViewHolder.napStatement.setText(popular.getNap());
             if (popular
@@ -320,8 +319,9 @@ public abstract class PopularGridArrayAdapter extends ArrayAdapter<Popular> impl
         // Hide museum title.
         mViewHolder.museumTitle.setVisibility(View.GONE);
 
-        // Hide nap icon.
+        // Hide nap icon and statement.
         mViewHolder.heartImage.setVisibility(View.GONE);
+        mViewHolder.napStatement.setVisibility(View.GONE);
     }
 
     /**
