@@ -180,9 +180,11 @@ public class WhatToSeeViewHolder {
 
 			holder.favouriteImage.setVisibility(View.GONE);
 			holder.museumTitle.setVisibility(View.GONE);
+			holder.dateOrLocationOrSummary.setText(dataManager.getMuseumAddress(museum
+					.getVenue()));
 			holder.dateOrLocationOrSummary.setSingleLine();
 
-			if (museum.getNap() != null) {
+			if (museum.getNap() != null && museum.getNap().length() > 0) {
 				holder.napStatement.setText(museum.getNap());
 				if (museum
 						.getNap()
@@ -222,6 +224,7 @@ public class WhatToSeeViewHolder {
 
 			holder.museumTitle.setVisibility(View.GONE);
 			holder.heartImage.setVisibility(View.GONE);
+			holder.napStatement.setVisibility(View.GONE);
 		}
 
 		/**
