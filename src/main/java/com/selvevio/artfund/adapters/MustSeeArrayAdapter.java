@@ -128,7 +128,7 @@ public abstract class MustSeeArrayAdapter extends ArrayAdapter<Carousel>
 		viewHolder.dateOrLocationOrSummary.setSingleLine();
 		viewHolder.dateOrLocationOrSummary.setText(ArtFund.getInstance()
 				.getFormatDate(carousel.getStartDate(), carousel.getEndDate()));
-		// Empty admission text is hidden here, while initializeMuseum only checks for null.
+		// Empty admission text is hidden, as in initializeMuseum.
 		if (carousel.getNap() != null && carousel.getNap().length() > 0) {
 			viewHolder.napStatement.setText(carousel.getNap());
 
@@ -168,7 +168,7 @@ public abstract class MustSeeArrayAdapter extends ArrayAdapter<Carousel>
 		viewHolder.dateOrLocationOrSummary.setText(dataManager
 				.getMuseumAddress(carousel.getArtFundId()));
 		viewHolder.dateOrLocationOrSummary.setSingleLine();
-		if (carousel.getNap() != null) {
+		if (carousel.getNap() != null && carousel.getNap().length() > 0) {
 			viewHolder.napStatement.setText(carousel.getNap());
 			viewHolder.napStatement.setSingleLine();
 			if (carousel.getNap().toLowerCase()
