@@ -150,7 +150,7 @@ public abstract class PromoBannerAdapter extends ArrayAdapter<Promos> implements
       getContext().startActivity(intent);
     } else if (link.startsWith(ABOUT_FEEDBACK)) {
       Intent emailIntent = new Intent(Intent.ACTION_SEND);
-      emailIntent.setType("plain/text");
+      emailIntent.setType("text/plain");
       emailIntent.putExtra(Intent.EXTRA_EMAIL,
                            new String[] { getContext().getString(R.string.email_to) });
       emailIntent.putExtra(Intent.EXTRA_SUBJECT,
