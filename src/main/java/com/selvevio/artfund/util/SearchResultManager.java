@@ -89,7 +89,7 @@ public class SearchResultManager {
 			for (Exhibition me : mes) {
 				long st = me.getStartDate().getTime();
 				long et = me.getEndDate().getTime();
-				if ((startTime > st && endTime < et) || (startTime < st && endTime > et)) {
+				if (startTime <= et && endTime >= st) {
 					me.setDistanceTo(museum.getDistanceTo());
 					resultList.add(me);
 				}
@@ -106,7 +106,7 @@ public class SearchResultManager {
 			for (Exhibition exhi : exhis) {
 				long st = exhi.getStartDate().getTime();
 				long et = exhi.getEndDate().getTime();
-				if ((startTime > st && endTime < et) || (startTime < st && endTime > et)) {
+				if (startTime <= et && endTime >= st) {
 					exhi.setDistanceTo(0);
 					resultList.add(exhi);
 				}

@@ -26,6 +26,16 @@ public class SearchResultManagerTest extends AppTest {
         assertFalse(titles("2025-11-01", "2025-11-08").contains("Faces of the Empire"));
     }
 
+    @Test
+    public void tripKeepsExhibitionsThatPartlyOverlapTheRangeOrShareItsFirstOrLastDay() {
+        startToLogin();
+        // sample: "Faces of the Empire" runs 2026-01-01 to 2026-12-20
+        assertTrue(titles("2026-12-15", "2026-12-27").contains("Faces of the Empire"));
+        assertTrue(titles("2025-12-25", "2026-01-05").contains("Faces of the Empire"));
+        assertTrue(titles("2026-12-20", "2026-12-27").contains("Faces of the Empire"));
+        assertTrue(titles("2025-12-25", "2026-01-01").contains("Faces of the Empire"));
+    }
+
     private List<String> titles(String from, String to) {
         List<String> out = new ArrayList<>();
         for (ArtFundEntity e : ArtFund.getInstance().getSearchResultManager()
