@@ -773,13 +773,15 @@ public class ArtFundEntityDataManager {
         Exhibition exhibition = new Exhibition();
         exhibition.setExhibitionId(artFundId);
         try {
-            // Expects a row for this id. An empty result throws from get(0), which the
-            // DatabaseException catch does not handle.
-            exhibition = (Exhibition) exhibition.selectAll(db).get(0);
-            // The count is stored as text. The value passed replaces the stored one and is not
-            // added to it.
-            exhibition.recommendations = String.valueOf(numberOfRecommendsToSave);
-            exhibition.save(db);
+            // An id with no stored row has no count to update.
+            List<Exhibition> tmpList = exhibition.selectAll(db);
+            if (tmpList.size() > 0) {
+                exhibition = tmpList.get(0);
+                // The count is stored as text. The value passed replaces the stored one and is not
+                // added to it.
+                exhibition.recommendations = String.valueOf(numberOfRecommendsToSave);
+                exhibition.save(db);
+            }
         } catch (DatabaseException e) {
             Log.e(TAG, "getFavouriteExhibitions " + e);
         }
@@ -789,11 +791,13 @@ public class ArtFundEntityDataManager {
         Museum museum = new Museum();
         museum.setMuseumId(artFundId);
         try {
-            // Expects a row for this id. An empty result throws from get(0), which the
-            // DatabaseException catch does not handle.
-            museum = (Museum) museum.selectAll(db).get(0);
-            museum.recommendations = String.valueOf(numberOfRecommendsToSave);
-            museum.updateOrSave(db);
+            // An id with no stored row has no count to update.
+            List<Museum> tmpList = museum.selectAll(db);
+            if (tmpList.size() > 0) {
+                museum = tmpList.get(0);
+                museum.recommendations = String.valueOf(numberOfRecommendsToSave);
+                museum.updateOrSave(db);
+            }
         } catch (DatabaseException e) {
             Log.e(TAG, "getFavouriteExhibitions " + e);
         }
