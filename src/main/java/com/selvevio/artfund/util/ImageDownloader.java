@@ -100,6 +100,7 @@ public class ImageDownloader {
 			protected boolean removeEldestEntry(
 					Map.Entry<String, Bitmap> eldest) {
 				if (size() > HARD_CACHE_CAPACITY) {
+					sSoftBitmapCache.put(eldest.getKey(), new SoftReference<Bitmap>(eldest.getValue()));
 					return true;
 				}
 				return false;
@@ -369,22 +370,17 @@ public class ImageDownloader {
 			BitmapLoaderResult loadResult = null;
 			try {
 				final File cacheFile = fileCacheManager.getCachedFile(cacheFilename);
-				// A result is returned as soon as the file exists. Decoding happens only when
-				// bitmap() is called in onPostExecute, so an unreadable file then counts as a
-				// failure, not as a cache miss.
+				// A result is returned as soon as the file exists. It is decoded here, so that
+				// loadBitmap can retry a decode that runs out of memory; an unreadable file counts
+				// as a failure, not as a cache miss.
 				if (cacheFile != null && cacheFile.exists()) {
 					loadResult = loadBitmap(new BitmapLoaderCommand() {
 						public BitmapLoaderResult loadBitmap(BitmapFactory.Options opts) {
+							final Bitmap decoded = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), opts);
 							return new BitmapLoaderResult() {
 					
 								public Bitmap bitmap() {
-									Bitmap bitmap = null;
-									try {
-										bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), opts);
-									} catch (OutOfMemoryError e) {
-										Log.w(TAG, "retrieveBitmap " + e);
-									}
-									return bitmap;
+									return decoded;
 								}
 					
 								public long size() {
@@ -409,10 +405,11 @@ public class ImageDownloader {
 		 */
 		private BitmapLoaderResult downloadBitmap(String[] params) {
 	        // Encode URL
-	        String encodedUrl = Uri.encode(url, "://?");
+	        String encodedUrl = Uri.encode(url, ":/?&=%+;,@");
 	        
-			// Uri.encode leaves letters, digits, unreserved marks and ':', '/', '?' as they are
-			// and percent-encodes everything else, including '&' and '='.
+			// Uri.encode leaves letters, digits, unreserved marks, the URL's separators and '%' as
+			// they are, so a query and existing escapes pass unchanged, and percent-encodes
+			// everything else, such as spaces.
 			final HttpGet getRequest = new HttpGet(encodedUrl);
 			// The cookie is the second execute argument and may be null, in which case no header
 			// is sent.
@@ -427,6 +424,7 @@ public class ImageDownloader {
 	            // onPostExecute records as NOT_FOUND.
 	            if (statusCode != HttpStatus.SC_OK) { 
 	                Log.w(TAG, "Error " + statusCode + " while retrieving bitmap from " + url); 
+	                getRequest.abort();
 	                return null;
 	            }
 	            
@@ -446,16 +444,11 @@ public class ImageDownloader {
 	                    
 	                	BitmapLoaderResult loadResult = loadBitmap(new BitmapLoaderCommand() {
 	            			public BitmapLoaderResult loadBitmap(BitmapFactory.Options opts) {
+	            				final Bitmap decoded = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), opts);
 	            				return new BitmapLoaderResult() {
 	            		
 	            					public Bitmap bitmap() {
-	            						Bitmap bitmap = null;
-	            						try {
-	            							bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), opts);
-	            						} catch (OutOfMemoryError e) {
-	            							Log.w(TAG, "BitmapLoaderResult loadBitmap" + e);
-	            						}
-	            						return bitmap;
+	            						return decoded;
 	            					}
 	                                   
 	            					public long size() {
@@ -478,6 +471,8 @@ public class ImageDownloader {
 	                    entity.consumeContent();
 	                }
 	            }
+	            // A skipped body still holds the connection until the request is aborted.
+	            getRequest.abort();
 	        } catch (IOException e) {
 	            // Aborting releases the connection even when the body was only partly read.
 	            getRequest.abort();
@@ -556,7 +551,7 @@ public class ImageDownloader {
 
 			Bitmap bitmap = null;
 			if (loadResult != null) {
-				// bitmap() decodes the file at this point, on the main thread.
+				// The file was already decoded in doInBackground.
 				bitmap = loadResult.bitmap();
 			}
 			
