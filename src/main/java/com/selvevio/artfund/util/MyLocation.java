@@ -27,8 +27,9 @@ public class MyLocation {
   boolean networkEnabled = false;
 
   /**
-   * Returns false if neither location permission is granted or both providers are off; gotLocation
-   * is then never called. True means gotLocation will be called later, possibly with null.
+   * Returns false if neither location permission is granted or no provider it allows is on;
+   * gotLocation is then never called. True means gotLocation will be called later, possibly with
+   * null.
    */
   public boolean getLocation(Context context, LocationResult result) {
     locationResult = result;
@@ -43,9 +44,10 @@ public class MyLocation {
     if (permissionFine == PackageManager.PERMISSION_GRANTED ||
         permissionCoarse == PackageManager.PERMISSION_GRANTED) {
       // If a provider check throws, its flag keeps its previous value, which is false on first
-      // use.
+      // use. GPS needs the fine permission; with the coarse one alone only the network is asked.
       try {
-        gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        gpsEnabled = permissionFine == PackageManager.PERMISSION_GRANTED
+            && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
       } catch (Exception ex) {
         Log.e(TAG, "gap provider " + ex);
       }
@@ -63,6 +65,8 @@ public class MyLocation {
           locationListenerGps);
       if (networkEnabled) locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
           0, 0, locationListenerNetwork);
+      // A pending request's timer is cancelled, so it delivers no second result.
+      if (timer != null) timer.cancel();
       timer = new Timer();
       // 20000 ms is 20 seconds before GetLastLocation takes over.
       timer.schedule(new GetLastLocation(), 20000);
@@ -113,6 +117,8 @@ public class MyLocation {
   class GetLastLocation extends TimerTask {
     @Override
     public void run() {
+      // Ends the timer's thread once this task is done.
+      timer.cancel();
       locationManager.removeUpdates(locationListenerGps);
       locationManager.removeUpdates(locationListenerNetwork);
 
