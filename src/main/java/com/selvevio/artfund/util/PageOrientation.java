@@ -1,8 +1,8 @@
 package com.selvevio.artfund.util;
 
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.view.Display;
-import android.view.Surface;
 
 import java.util.HashMap;
 
@@ -64,10 +64,11 @@ public enum PageOrientation {
    */
   public static PageOrientation getPageOrientation(Display display) {
     PageOrientation po = LANDSCAPE;
-    int rotation = display.getRotation();
-    // Rotation is measured from the device's natural orientation: 0 and 180 give PORTRAIT, 90 and
-    // 270 give LANDSCAPE.
-    if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+    Point size = new Point();
+    display.getSize(size);
+    // The shape of the display decides, not its rotation, which is measured from the device's
+    // natural orientation (landscape on some tablets).
+    if (size.y >= size.x) {
       po = PORTRAIT;
     }
     return po;
