@@ -475,7 +475,7 @@ public class ArtFund extends Application {
 
     public void emailFeedback(Context context) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{
                 getString(R.string.email_to)});
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));

@@ -35,7 +35,7 @@ public class AboutActivity extends HomeActivity {
 			public void onClick(View widget) {
 				final Intent emailIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 						new String[] { getString(R.string.email_to) });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -105,7 +105,7 @@ public class AboutActivity extends HomeActivity {
 	public void emailFeedback(View v) {
 		final Intent emailIntent = new Intent(
 				android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { getString(R.string.email_to) });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -21,7 +21,7 @@ public class AboutActivityTest extends AppTest {
     }
 
     private void assertFeedbackMail(Intent mail) {
-        assertEquals(Intent.ACTION_SEND + " plain/text", mail.getAction() + " " + mail.getType());
+        assertEquals(Intent.ACTION_SEND + " text/plain", mail.getAction() + " " + mail.getType());
         assertArrayEquals(new String[] { "feedback@charity.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Art Guide app feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
