@@ -84,7 +84,7 @@ public class FeedManager {
         // The resource must be non-null here, because fetchFeed reads its URL.
         ArtFundResource resource = getResourceRecord(url);
 
-        boolean triggerLoadingProcess = true;
+        boolean triggerLoadingProcess = false;
 
         if (!triggerLoadingProcess) {
             triggerLoadingProcess = true;

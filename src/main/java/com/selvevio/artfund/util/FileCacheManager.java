@@ -78,13 +78,23 @@ public class FileCacheManager {
         File cacheDirectory = context.getCacheDir();
         File cacheFile = new File(cacheDirectory, filename);
 
+        FileOutputStream fos = null;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(data, characterEncoding);
-            FileOutputStream fos = new FileOutputStream(cacheFile);
+            fos = new FileOutputStream(cacheFile);
             OutputStreamWriter opsw = new OutputStreamWriter(fos, characterEncoding);
             copyAndFlushAndClose(inputStreamReader, opsw);
         } catch (Exception e) {
             Log.w(TAG, "Failed to write to the file cache.", e);
+        } finally {
+            // Closes the file also when the copy failed; after a closed writer this does nothing.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "Failed to write to the file cache.", e);
+                }
+            }
         }
 
         return cacheFile;
@@ -129,12 +139,20 @@ public class FileCacheManager {
             File cacheDirectory = context.getCacheDir();
             File cacheFile = new File(cacheDirectory, filename);
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(cacheFile);
+                fos = new FileOutputStream(cacheFile);
                 fos.write(data);
-                fos.close();
             } catch (Exception e) {
                 Log.w(TAG, "Failed to write to the file cache.", e);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        Log.w(TAG, "Failed to write to the file cache.", e);
+                    }
+                }
             }
 
             return null;

@@ -237,6 +237,15 @@ public class GeocodeParser extends AsyncTask<String, Void, Location> {
             Log.e(TAG, "parseGeoJsonFeed " + e);
         } catch (NullPointerException e) {
             Log.e(TAG, "parseGeoJsonFeed " + e);
+        } finally {
+            // Closing the stream releases the connection it was read from.
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "parseGeoJsonFeed " + e);
+                }
+            }
         }
 
         return geocode;

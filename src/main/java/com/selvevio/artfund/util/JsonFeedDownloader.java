@@ -40,6 +40,8 @@ public class JsonFeedDownloader extends AsyncTask<String, Void, HttpResponse> {
 			final int statusCode = getResponse.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
 				Log.e(TAG, "fail to download file");
+				// Shutting the client down releases the connection the unread response holds.
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 						 	

@@ -31,7 +31,7 @@ public class ThumbnailImageHelper {
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
-		defaultThumbWidth = (int) (metrics.scaledDensity*DEFAULT_THUMBNAIL_WIDTH_DP);
+		defaultThumbWidth = (int) (metrics.density*DEFAULT_THUMBNAIL_WIDTH_DP);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class ArtFundAnalyticsTracker {
             tracker.trackPageView(screenName);
         } catch(Exception e) {
             e.printStackTrace();
-            Log.e("KFF", e.getStackTrace().toString());
+            Log.e("KFF", Log.getStackTraceString(e));
 
         }
     }
