@@ -56,6 +56,16 @@ public class AddToCalendarView extends RelativeLayout{
         forwardImage = (ImageView)this.findViewById(R.id.forward_image);
         progressBar = (ProgressBar)this.findViewById(R.id.add_to_calendar_progress);
     }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Back from the dialog or the calendar app: the spinner gives way to the arrow again.
+        if (hasWindowFocus && progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+            forwardImage.setVisibility(View.VISIBLE);
+        }
+    }
     
     public void initialize(final Exhibition currentExhibition){
         init();
@@ -64,7 +74,7 @@ public class AddToCalendarView extends RelativeLayout{
 
             @Override
             public void onClick(View v) {
-                // The arrow is swapped for a spinner. Nothing in this class swaps them back.
+                // The arrow is swapped for a spinner until the screen has the focus again.
                 forwardImage.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 
@@ -120,8 +130,8 @@ public class AddToCalendarView extends RelativeLayout{
     }
 
     /**
-     * The entry is placed relative to eventEndTime only. eventStartTime is overwritten in both
-     * branches and never used.
+     * The entry is placed relative to eventEndTime only, or to today when eventEndTime is 0.
+     * eventStartTime is overwritten in both branches and never used.
      */
     public static void addEventToCalendar(final Context context, final long eventStartTime,final long eventEndTime
             ,final String title,final String description 
@@ -151,6 +161,12 @@ public class AddToCalendarView extends RelativeLayout{
                 {
                   newStartTime = newEventEndTime - ONE_MONTH_IN_MILLISECONDS - ONE_HOUR_IN_MILLISECONDS;
                   newEventEndTime = newEventEndTime - ONE_MONTH_IN_MILLISECONDS;
+                }
+                // A museum passes 0 (it has no dates): its entry lands that far after today instead.
+                if(eventEndTime == 0)
+                {
+                  newEventEndTime = System.currentTimeMillis() - newEventEndTime;
+                  newStartTime = newEventEndTime - ONE_HOUR_IN_MILLISECONDS;
                 }
                 // The entry is all-day, marked free and has no alarm.
                 try {  
