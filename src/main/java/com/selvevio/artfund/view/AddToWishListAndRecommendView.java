@@ -397,6 +397,7 @@ public class AddToWishListAndRecommendView extends LinearLayout {
                         } else {
                             // The server state is the opposite of the intended one, so the action
                             // really failed and local data is left unchanged.
+                            recommendProgress.setVisibility(GONE);
                             showErrorMessage();
                         }
                     }
@@ -433,6 +434,7 @@ public class AddToWishListAndRecommendView extends LinearLayout {
                         } else {
                             showErrorMessage();
                         }
+                        wishProgress.setVisibility(GONE);
                     }
 
                     @Override

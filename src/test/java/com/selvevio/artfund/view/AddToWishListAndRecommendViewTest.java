@@ -152,4 +152,18 @@ public class AddToWishListAndRecommendViewTest extends AppTest {
         assertEquals(View.GONE, app.view("recommendProgress").getVisibility());
         assertFalse(server(token, "wish-list", "check", "103", "museum"));
     }
+
+    /** A rejected add that the re-check shows done: the wish button's spinner stops as well. */
+    @Test
+    public void reCheckedWishListAddStopsTheSpinner() throws Exception {
+        String email = registerUser();
+        startToLogin();
+        String answer = login(email);
+        ArtFund.getInstance().restClient.setUserToken(answer, false);
+        openMuseum("104");
+        server(new JSONObject(answer).getString("access_token"), "wish-list", "add", "104", "museum");
+        clickAndWait("addToWishListButton"); // error_saving_to_wish_list, then the re-check
+        assertEquals("On your wish list", text("wishButtonInfoText"));
+        assertEquals(View.GONE, app.view("wishProgress").getVisibility());
+    }
 }
