@@ -191,6 +191,8 @@ public class ContactView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				String website = websiteUrl;
+				// A museum without a website: the tap does nothing.
+				if (website == null) return;
 				if (!website.startsWith("http://") && !website.startsWith("https://")) {
 					website = "http://" + website;
 				}

@@ -32,7 +32,7 @@ public class ListBucketResultParser {
 	 * loadIdHashFile is called.
 	 */
 	Context context = ArtFund.getAppContext();
-	File hashFileForUpdate = context.getDir("hashFileForUpdate",Context.MODE_PRIVATE);
+	File hashFileForUpdate = new File(context.getDir("hashFileForUpdate",Context.MODE_PRIVATE), "hashes");
 
 	protected Set<String> existingIds = new HashSet<String>();
 	protected Map<String, String> idHashes = new HashMap<String, String>();
