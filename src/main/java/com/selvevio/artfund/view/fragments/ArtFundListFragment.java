@@ -105,7 +105,14 @@ public class ArtFundListFragment extends ListFragment {
             // Removes default black background
             popup.setFocusable(true);
             popup.setBackgroundDrawable(new BitmapDrawable());
-            popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+            // Anchored to the activity's window, once that is attached (it is not yet when the
+            // view is made while the activity starts).
+            final View anchor = mActivity.getWindow().getDecorView();
+            anchor.post(new Runnable() {
+                public void run() {
+                    popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+                }
+            });
 
             final TextView txtOk = (TextView) layout.findViewById(R.id.txtOk);
             TextView txtPrivacy = (TextView) layout.findViewById(R.id.txtPrivacy);
@@ -190,7 +197,12 @@ public class ArtFundListFragment extends ListFragment {
         // Removes default black background
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
-        popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+        final View anchor = activity.getWindow().getDecorView();
+        anchor.post(new Runnable() {
+            public void run() {
+                popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+            }
+        });
 
         final TextView txtOk = (TextView) layout.findViewById(R.id.txtOk);
         TextView txtPrivacy = (TextView) layout.findViewById(R.id.txtPrivacy);

@@ -265,10 +265,12 @@ public abstract class BaseRegistrationFragment extends Fragment implements GetUs
 
     @Override
     public void errorOccurred() {
-        // Every token failure starts another client token request. The toast appears only on the
-        // 3rd and 4th failures, and later failures retry silently.
-        requestAccessToken();
+        // A token failure starts another client token request, up to the 4th failure and only
+        // while the fragment is attached. The toast appears on the 3rd and 4th failures; after
+        // that, a tap on sign up asks again.
+        if (!isAdded()) return;
         errorCounter++;
+        if (errorCounter < 5) requestAccessToken();
         if (errorCounter >= 3 && errorCounter < 5) {
             Toast.makeText(getActivity(), "Please enable internet connection", Toast.LENGTH_SHORT).show();
         }
@@ -285,7 +287,9 @@ public abstract class BaseRegistrationFragment extends Fragment implements GetUs
             // A registered user's token is always stored as remembered. If parsing fails, the
             // error path runs and requests a client token again.
             ArtFund.getInstance().restClient.setUserToken(responseBody, true);
-            mListener.successfullyRegisteredFromEmail();
+            if (mListener != null) {
+                mListener.successfullyRegisteredFromEmail();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             errorOccurred();

@@ -186,7 +186,10 @@ public class LoginFragment extends Fragment implements GetUserAccessTask.TaskLis
     @Override
     public void synchronizationFinished() {
         isSync = false;
-        mListener.successfullyLoggedFromEmail();
+        // After detach there is no listener: the user is logged in and synced, the screen is gone.
+        if (mListener != null) {
+            mListener.successfullyLoggedFromEmail();
+        }
     }
 
     @Override
@@ -205,9 +208,10 @@ public class LoginFragment extends Fragment implements GetUserAccessTask.TaskLis
     private void downloadUsersWishList() {
         // Local lists are cleared first, so the downloaded data replaces rather than merges with
         // the previous contents.
-        dataManager.deleteAllFavourites(getActivity(), true);
-        dataManager.deleteAllRecommendations(getActivity());
-        SyncWishListAndRecommendationsTask syncWishListAndRecommendationsTask = new SyncWishListAndRecommendationsTask(getActivity(),
+        // The application context, as the fragment may be detached by now.
+        dataManager.deleteAllFavourites(ArtFund.getInstance(), true);
+        dataManager.deleteAllRecommendations(ArtFund.getInstance());
+        SyncWishListAndRecommendationsTask syncWishListAndRecommendationsTask = new SyncWishListAndRecommendationsTask(ArtFund.getInstance(),
                 this, ArtFund.getInstance().restClient.getUserToken().getAccess_token());
         syncWishListAndRecommendationsTask.execute();
     }
@@ -271,7 +275,15 @@ public class LoginFragment extends Fragment implements GetUserAccessTask.TaskLis
         popup.setHeight(metrics.heightPixels);
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
-        popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+        // Anchored to the activity's window, once that is attached (it is not yet when the view
+        // is made while the activity starts).
+        final View anchor = mActivity.getWindow().getDecorView();
+        anchor.post(new Runnable() {
+            @Override
+            public void run() {
+                popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+            }
+        });
 
         TextView txtOk = (TextView) layout.findViewById(R.id.txtOk);
         TextView txtPrivacy = (TextView) layout.findViewById(R.id.txtPrivacy);

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.selvevio.artfund.R;
+import com.selvevio.artfund.db.Museum;
 import com.selvevio.artfund.testsupport.AppTest;
+import com.selvevio.artfund.view.ContactView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -194,5 +197,31 @@ public class ArtFundActivityTest extends AppTest {
             assertTrue(kinds[i], app.launch(pages[i].asSubclass(Activity.class), detail(pages[i], kinds[i], "999")).isFinishing());
             assertEquals("Sorry, this page is not available", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** A museum has no closing date: its reminder comes the chosen time after today. */
+    @Test
+    public void addToCalendarOnAMuseumRemindsFromToday() {
+        long hour = 3600000L, now = System.currentTimeMillis();
+        open(MuseumActivity.class, "museum", "101");
+        Intent insert = remindBeforeClosing(0);
+        long end = insert.getLongExtra("endTime", 0);
+        assertTrue(end + " two weeks after " + now, end >= now + 14 * 24 * hour && end < now + 15 * 24 * hour);
+        assertEquals(end - hour, insert.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void websiteButtonOfAMuseumWithoutAWebsiteDoesNothing() {
+        Activity page = open(MuseumActivity.class, "museum", "101");
+        ViewParent contact = page.findViewById(R.id.contact_website).getParent();
+        while (!(contact instanceof ContactView)) {
+            contact = contact.getParent();
+        }
+        Museum museum = new Museum();
+        museum.setTitle("No Website Gallery");
+        ((ContactView) contact).initializeContactDetail(museum, true, "Museum", museum.getTitle());
+        int intents = app.externalIntents.size();
+        app.click("contact_website");
+        assertEquals(intents, app.externalIntents.size());
     }
 }

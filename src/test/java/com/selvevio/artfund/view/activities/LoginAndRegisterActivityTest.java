@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,10 +32,19 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
@@ -285,5 +297,72 @@ public class LoginAndRegisterActivityTest extends AppTest {
             app.run(0.1);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login page goes while the wish list syncs: the login still ends, without a page to tell. */
+    @Test
+    public void logInThatEndsAfterItsPageIsGoneDoesNotCrash() throws Exception {
+        String email = UserApi.registerUser("secret1");
+        startToLogin();
+        FragmentActivity screen = (FragmentActivity) app.current();
+        Fragment login = fragment(LoginFragment.class);
+        set(login.getView(), R.id.emailField, email);
+        set(login.getView(), R.id.passwordField, "secret1");
+        login.getView().findViewById(R.id.logInButton).performClick();
+        for (int i = 0; i < 500 && !restClient().isUserLogged(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the token is in and the sync has started
+        screen.getSupportFragmentManager().beginTransaction().remove(login).commitNow();
+        app.run(2);
+        assertTrue(restClient().isUserLogged());
+    }
+
+    /** No network on the registration page: it asks a few times for a token, then stops; a page gone asks no more. */
+    @Test
+    public void registrationPageOfflineStopsAskingForATokenAndCrashesNotOnceGone() throws Exception {
+        startToLogin();
+        final AtomicInteger asked = new AtomicInteger();
+        final ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("socket".equals(uri.getScheme()) && "www.culture-portal.example".equals(uri.getHost())) {
+                    asked.incrementAndGet();
+                    return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+                }
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            FragmentManager fragments = ((FragmentActivity) app.current()).getSupportFragmentManager();
+            fragments.beginTransaction().add(new FullRegistrationFragment(), "offline").commitNow();
+            waitForToast("Please enable internet connection");
+            app.run(1);
+            int n = asked.get();
+            app.run(1);
+            assertEquals(n, asked.get());
+
+            Fragment gone = new FullRegistrationFragment();
+            fragments.beginTransaction().add(gone, "gone").commitNow();
+            fragments.beginTransaction().remove(gone).commitNow();
+            app.run(1);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    private Fragment fragment(Class<? extends Fragment> cls) {
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " on " + app.describe());
     }
 }
