@@ -141,7 +141,9 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 					startMain();
 				} else if (message.equals("Error")) {
 					Log.e(TAG, "onReceive Error");
-					updateTask.cancel(true);
+					if (updateTask != null) {
+						updateTask.cancel(true);
+					}
 					currentlyCheckingIsNewUpdate = false;
 
 					if (!ArtFund.getInstance().isFirstLaunch() && !ArtFund.isFirstLaunchAfterChanges()) {

@@ -3,6 +3,8 @@ package com.selvevio.artfund.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.selvevio.artfund.ArtFund;
@@ -11,6 +13,8 @@ import com.selvevio.artfund.testsupport.AppTest;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 public class SplashActivityTest extends AppTest {
     @Test
     public void applicationStartsAndSplashShowsItsLayout() {
@@ -18,5 +22,30 @@ public class SplashActivityTest extends AppTest {
         assertTrue(ArtFund.getInstance() != null && ArtFund.getInstance().restClient != null);
         TextView progress = splash.findViewById(R.id.progress_message);
         assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+    }
+
+    @Test
+    public void anErrorReportBeforeTheSplashStartedADownloadStartsOneAndReachesLogin() {
+        // Background tasks wait, so the splash has started no download when the report arrives.
+        final CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        try {
+            SplashActivity splash = (SplashActivity) app.launch(SplashActivity.class, null);
+            splash.sendBroadcast(new Intent("com.selvevio.pressrun.db.Issue.ACTION_TRACKING_PARSING")
+                    .putExtra(SplashActivity.TRACKING_MESSAGE, "Error"));
+            app.run(0.5);
+        } finally {
+            held.countDown();
+        }
+        app.runUntil(LoginAndRegisterActivity.class, 30);
     }
 }
