@@ -50,6 +50,7 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 	private ModelManagerTask updateTask;
 	private TextView messageTextView;
 	private long startTime;
+	private Thread splashThread;
 
 	// Twitter API key and secret
 	private static final String TWITTER_KEY = "YOUR_TWITTER_KEY";
@@ -270,7 +271,11 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 	 * When update is not necessary, current version of application is used
 	 */
 	private void standardResume() {
-		Thread splashThread = new Thread() {
+		// a resume while the pause below still runs would start the main activity a second time
+		if (splashThread != null && splashThread.isAlive()) {
+			return;
+		}
+		splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
