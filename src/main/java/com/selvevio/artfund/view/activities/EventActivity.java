@@ -1,6 +1,7 @@
 package com.selvevio.artfund.view.activities;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,11 +149,15 @@ public class EventActivity extends ArtFundActivity{
 		case R.id.direction_item:
 			Museum currentMuseum=dataManager.getMuseumByIdentifier(currentEvent.getMuseumId());
 			// Asks a map app to search the museum's coordinates with the event title as the label,
-			// for example "geo:0,0?q=51.5, -0.12 (Title)".
+			// for example "geo:0,0?q=51.5, -0.12 (Title)". The title is encoded but for its spaces.
 			Intent navIntent = new Intent(Intent.ACTION_VIEW, 
 				    Uri.parse("geo:0,0?q=" + currentMuseum.getLocationLat() + ", " + currentMuseum.getLocationLng() + 
-				    		" (" + currentEvent.getTitle() + ")"));
-			startActivity(navIntent);
+				    		" (" + Uri.encode(currentEvent.getTitle(), " ") + ")"));
+			try {
+				startActivity(navIntent);
+			} catch (ActivityNotFoundException exception) {
+				Toast.makeText(this, "Please install Google Maps to use this feature", Toast.LENGTH_LONG).show();
+			}
 			ArtFund.getInstance().trackEvent("Event Section clicked", currentEvent.getTitle(), "Direction");;
 			break;
 			

@@ -185,10 +185,10 @@ public class ExhibitionActivity extends ArtFundActivity {
 			Museum currentMuseum = dataManager.getMuseumByIdentifier(currentExhibition.getMuseumId());
 
 			// This builds a geo URI with a label, e.g. lat 51.5, lng -0.12 and title "Show" give
-			// "geo:0,0?q=51.5, -0.12 (Show)".
+			// "geo:0,0?q=51.5, -0.12 (Show)". The title is encoded but for its spaces.
 			Intent directionIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="
 					+ currentMuseum.getLocationLat() + ", " + currentMuseum.getLocationLng() + " ("
-					+ currentExhibition.getTitle() + ")"));
+					+ Uri.encode(currentExhibition.getTitle(), " ") + ")"));
 			try {
 				startActivity(directionIntent);
 			} catch (ActivityNotFoundException exception) {

@@ -220,10 +220,10 @@ public class MuseumActivity extends ArtFundActivity {
         switch (item.getItemId()) {
         case R.id.direction_item: {
             // The geo URI centres on the query result, e.g. lat 51.5, lng -0.12, title "Tate"
-            // gives "geo:0,0?q=51.5, -0.12 (Tate)".
+            // gives "geo:0,0?q=51.5, -0.12 (Tate)". The title is encoded but for its spaces.
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("geo:0,0?q=" + currentMuseum.getLocationLat() + ", "
-                            + currentMuseum.getLocationLng() + " (" + currentMuseum.getTitle() + ")"));
+                            + currentMuseum.getLocationLng() + " (" + Uri.encode(currentMuseum.getTitle(), " ") + ")"));
             // Without an app that handles geo URIs, startActivity throws
             // ActivityNotFoundException; a toast is shown instead.
             try {

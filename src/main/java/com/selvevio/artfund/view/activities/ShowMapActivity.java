@@ -1,6 +1,7 @@
 package com.selvevio.artfund.view.activities;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -10,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -117,8 +119,13 @@ public class ShowMapActivity extends ArtFundMapActivity {
     public void onNavigationClick(View view) {
         // Builds a geo URI centred at 0,0 with a query of "lat, lng (title)", e.g.
         // "geo:0,0?q=51.5, -0.12 (Name)". Map apps show the part in parentheses as the label.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + currentMuseum.getLocationLat() + ", " + currentMuseum.getLocationLng() + " (" + currentMuseum.getTitle() + ")"));
-        startActivity(intent);
+        // The title is encoded but for its spaces, so that "&" or "#" in it cannot end the query.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + currentMuseum.getLocationLat() + ", " + currentMuseum.getLocationLng() + " (" + Uri.encode(currentMuseum.getTitle(), " ") + ")"));
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException exception) {
+            Toast.makeText(this, "Please install Google Maps to use this feature", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
@@ -200,8 +207,12 @@ public class ShowMapActivity extends ArtFundMapActivity {
 
             case R.id.direction_item:
                 // Builds the same URI as onNavigationClick, so both must be changed together.
-                Intent direction = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + currentMuseum.getLocationLat() + ", " + currentMuseum.getLocationLng() + " (" + currentMuseum.getTitle() + ")"));
-                startActivity(direction);
+                Intent direction = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + currentMuseum.getLocationLat() + ", " + currentMuseum.getLocationLng() + " (" + Uri.encode(currentMuseum.getTitle(), " ") + ")"));
+                try {
+                    startActivity(direction);
+                } catch (ActivityNotFoundException exception) {
+                    Toast.makeText(this, "Please install Google Maps to use this feature", Toast.LENGTH_LONG).show();
+                }
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
