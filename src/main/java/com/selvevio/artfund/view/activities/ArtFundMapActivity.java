@@ -97,13 +97,16 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 		SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager()
 		        .findFragmentById(R.id.map);
 		// The map is taken at once so the camera can be set straight away. onMapReady also assigns
-		// googleMap whenever that callback arrives.
+		// googleMap whenever that callback arrives. getMap gives null while no map is available
+		// (e.g. without Google Play services).
 		googleMap = fm.getMap();
 		
 		// Fixed start position at zoom 9.8, shown until a user location is available.
 		LatLng loc = new LatLng(51.5073645, -0.1277706);
-		googleMap.animateCamera(
-				CameraUpdateFactory.newLatLngZoom(loc, 9.8f), null);
+		if(googleMap != null){
+			googleMap.animateCamera(
+					CameraUpdateFactory.newLatLngZoom(loc, 9.8f), null);
+		}
 		
 		switcher=(ViewSwitcher)findViewById(R.id.switcher);
 		titleView = (TextView)findViewById(R.id.current_location_title);

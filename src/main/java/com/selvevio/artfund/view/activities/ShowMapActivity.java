@@ -89,11 +89,12 @@ public class ShowMapActivity extends ArtFundMapActivity {
      */
     public void makerCurrentMuseumOnMap() {
         // Coordinates are stored as strings, and parseDouble throws on null or non-numeric text.
-        // If either value is exactly 0, it is treated as missing and no marker is added.
+        // If either value is exactly 0, it is treated as missing and no marker is added; nor is
+        // one without a map.
         double lat = Double.parseDouble(currentMuseum.getLocationLat());
         double lng = Double.parseDouble(currentMuseum.getLocationLng());
 
-        if (lat != 0.0d && lng != 0.0d) {
+        if (lat != 0.0d && lng != 0.0d && googleMap != null) {
             final LatLng mLatlong = new LatLng(lat, lng);
             final MarkerOptions markerOptions = new MarkerOptions();
 
