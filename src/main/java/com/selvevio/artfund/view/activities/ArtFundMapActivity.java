@@ -225,6 +225,7 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 						 googleMap.addMarker(markerOptions);
 			        }
 			    }
+			    cursor.close();
 			    
 			}catch (Exception e){
 				Log.e(TAG,"getMuseumsWithinMiles "+e);
