@@ -106,10 +106,17 @@ public class RecoverPasswordActivity extends Activity implements GetClientAccess
                     }
                 }));
             } else {
-                // The reset code field must hold digits that fit in an int, because parseInt
-                // throws on anything else.
+                // The reset code field must hold digits that fit in an int; anything else asks the
+                // user for the code again.
+                int code;
+                try {
+                    code = Integer.parseInt(resetField.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(RecoverPasswordActivity.this, "Please enter the reset code from your email.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArtFund.getInstance().restClient.getApiService().ResetPassword(accessToken.getAccess_token(),
-                        Integer.parseInt(resetField.getText().toString()), emailField.getText().toString(), passwordField.getText().toString(),
+                        code, emailField.getText().toString(), passwordField.getText().toString(),
                         new RequestCallback<>(new RequestCallback.RequestListener<PassResetResponse>() {
 
                             @Override

@@ -286,4 +286,18 @@ public class LoginAndRegisterActivityTest extends AppTest {
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void recoverPasswordAsksForTheCodeWhenItsFieldIsEmpty() throws Exception {
+        String email = UserApi.registerUser("old-pass");
+        app.launch(RecoverPasswordActivity.class, null);
+        app.run(1);
+        app.type("emailField", email);
+        app.click("recoverButton");
+        waitForToast("Reset code was sent to your email\nPlease check your inbox and enter code.");
+        app.type("passwordField", "new-pass");
+        app.click("recoverButton");
+        assertEquals("Please enter the reset code from your email.", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.current().isFinishing());
+    }
 }
