@@ -93,8 +93,8 @@ public class RecoverPasswordActivity extends Activity implements GetClientAccess
 
                     @Override
                     public void onFailure(RetrofitError error) {
-                        // Only failures that carry an HTTP response show a message. The text comes
-                        // from the server's error body.
+                        // A failure that carries an HTTP response shows the text of the server's
+                        // error body; one without (e.g. offline) shows the general error.
                         if (error.getResponse() != null) {
                             try {
                                 RestError err = (RestError)error.getBodyAs(RestError.class);
@@ -102,6 +102,8 @@ public class RecoverPasswordActivity extends Activity implements GetClientAccess
                             } catch(IllegalStateException e) {
                                 errorOccurred();
                             }
+                        } else {
+                            errorOccurred();
                         }
                     }
                 }));
