@@ -271,6 +271,9 @@ public class SearchActivity extends HomeActivity {
 		super.onDestroy();
 
 		ArtFund.isSearchInActivityStack = false;
+		if (geocodeParser != null) {
+			geocodeParser.cancel(true);
+		}
 	}
 
 	private TextWatcher searchCriteriaWatcher = new TextWatcher() {
