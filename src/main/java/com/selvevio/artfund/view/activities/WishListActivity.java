@@ -74,7 +74,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
     }.start();
 
     /**
-     * Same pattern with 500 ms. It is restarted only when a refresh-triggered load comes back
+     * Same pattern with 500 ms. It is started only when a refresh-triggered load comes back
      * empty, so the empty layout appears after that delay.
      */
     CountDownTimer showEmptyLayoutAfter = new CountDownTimer(500, 100) {
@@ -86,7 +86,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
         public void onFinish() {
             layoutWhenNoFavouritesSaved.setVisibility(View.VISIBLE);
         }
-    }.start();
+    };
 
 
     @Override
@@ -369,10 +369,9 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
                     sortByRecommends();
                 }
 
-                // With an empty result the previous adapter stays in place, and onPostExecute
-                // shows the empty layout instead.
-                if (currentlyDisplayedWishList.size() > 0)
-                    wishListArrayAdapter = new WishListArrayAdapter(WishListActivity.this, R.string.what_to_see, currentlyDisplayedWishList);
+                // An empty result gives an empty adapter, and onPostExecute also shows the empty
+                // layout.
+                wishListArrayAdapter = new WishListArrayAdapter(WishListActivity.this, R.string.what_to_see, currentlyDisplayedWishList);
 
                 return true;
             } catch (IllegalStateException e) {
@@ -419,6 +418,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
                     showListViewAfter.start();
                     listView.setAdapter(wishListArrayAdapter);
                 } else {
+                    listView.setAdapter(wishListArrayAdapter);
                     // Loads started by a refresh delay the empty layout by 500 ms. Spinner changes
                     // and sync errors show it at once.
                     if (wasPullToRefreshViewRefreshing) {

@@ -7,6 +7,7 @@ import static com.selvevio.artfund.testsupport.UserApi.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class WishListActivityTest extends AppTest {
 
@@ -105,5 +107,40 @@ public class WishListActivityTest extends AppTest {
         app.run(1.5);
         assertEquals(View.VISIBLE, app.view("empty").getVisibility());
         assertEquals("[]", listed().toString());
+    }
+
+    @Test
+    public void emptyLayoutWaitsForTheLoadAndAFilterWithNoEntriesEmptiesTheList() throws Exception {
+        String email = registerUser();
+        String token = new JSONObject(login(email)).getString("access_token");
+        server(token, "wish-list", "add", "101", "museum");
+        startToLogin();
+        logIn(app, email);
+        app.dialogButton(-2);
+        // Background tasks wait, so the tab's sync and load are still running a second after it shows.
+        final CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        try {
+            app.tab(2);
+            app.run(1);
+            assertEquals(View.GONE, app.view("empty").getVisibility());
+        } finally {
+            held.countDown();
+        }
+        app.run(1.5);
+        assertEquals("[Thameside Gallery of Modern Art]", listed().toString());
+
+        select(1); // by closing date, exhibitions only: none
+        assertEquals("[]", listed().toString());
+        assertEquals(View.VISIBLE, app.view("empty").getVisibility());
     }
 }
