@@ -427,13 +427,13 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
                         layoutWhenNoFavouritesSaved.setVisibility(View.VISIBLE);
                     }
                 }
-                // Only refresh-triggered loads stop the indicator. errorOccurred stops it itself
-                // before loading.
-                if (this.wasPullToRefreshViewRefreshing)
-                    pullToRefreshView.setRefreshing(false);
 
 
             }
+            // Only refresh-triggered loads stop the indicator, failed ones too. errorOccurred stops
+            // it itself before loading.
+            if (this.wasPullToRefreshViewRefreshing)
+                pullToRefreshView.setRefreshing(false);
         }
 
     }
