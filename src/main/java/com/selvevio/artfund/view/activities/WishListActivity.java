@@ -41,13 +41,13 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
         SyncWishListAndRecommendationsTask.TaskListener, AdapterView.OnItemSelectedListener {
 
 
-    // ----------------------------------- STATIC FIELDS ---------------------------- //
-    private static PullToRefreshView pullToRefreshView;
-    private static ListView listView;
-    private static LinearLayout layoutWhenNoFavouritesSaved;
-    private static WishListArrayAdapter wishListArrayAdapter;
-    private static SyncWishListAndRecommendationsTask syncWishListAndRecommendationsTask;
-    private static LoadWishList loadWishlist;
+    // ----------------------------------- VIEWS, ADAPTER AND TASKS ---------------------------- //
+    private PullToRefreshView pullToRefreshView;
+    private ListView listView;
+    private LinearLayout layoutWhenNoFavouritesSaved;
+    private WishListArrayAdapter wishListArrayAdapter;
+    private SyncWishListAndRecommendationsTask syncWishListAndRecommendationsTask;
+    private LoadWishList loadWishlist;
 
 
     // ----------------------------------- FIELDS ---------------------------- //
@@ -284,7 +284,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
     private void loadWishList(boolean wasPullToRefreshViewRefreshing) {
         if (loadWishlist != null)
             loadWishlist.cancel(true);
-        // Only the newest task is tracked in the static field, and the previous one is cancelled
+        // Only the newest task is tracked in the field, and the previous one is cancelled
         // first.
         loadWishlist = new LoadWishList(wasPullToRefreshViewRefreshing);
         loadWishlist.execute();
