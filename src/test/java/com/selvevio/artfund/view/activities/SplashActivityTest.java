@@ -22,6 +22,8 @@ public class SplashActivityTest extends AppTest {
         assertTrue(ArtFund.getInstance() != null && ArtFund.getInstance().restClient != null);
         TextView progress = splash.findViewById(R.id.progress_message);
         assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        // The start-up download ends here, not in the next test, whose application its reports would reach.
+        app.runUntil(LoginAndRegisterActivity.class, 30);
     }
 
     @Test
