@@ -93,8 +93,8 @@ public class RecoverPasswordActivity extends Activity implements GetClientAccess
 
                     @Override
                     public void onFailure(RetrofitError error) {
-                        // Only failures that carry an HTTP response show a message. The text comes
-                        // from the server's error body.
+                        // A failure that carries an HTTP response shows the text of the server's
+                        // error body; one without (e.g. offline) shows the general error.
                         if (error.getResponse() != null) {
                             try {
                                 RestError err = (RestError)error.getBodyAs(RestError.class);
@@ -102,14 +102,23 @@ public class RecoverPasswordActivity extends Activity implements GetClientAccess
                             } catch(IllegalStateException e) {
                                 errorOccurred();
                             }
+                        } else {
+                            errorOccurred();
                         }
                     }
                 }));
             } else {
-                // The reset code field must hold digits that fit in an int, because parseInt
-                // throws on anything else.
+                // The reset code field must hold digits that fit in an int; anything else asks the
+                // user for the code again.
+                int code;
+                try {
+                    code = Integer.parseInt(resetField.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(RecoverPasswordActivity.this, "Please enter the reset code from your email.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArtFund.getInstance().restClient.getApiService().ResetPassword(accessToken.getAccess_token(),
-                        Integer.parseInt(resetField.getText().toString()), emailField.getText().toString(), passwordField.getText().toString(),
+                        code, emailField.getText().toString(), passwordField.getText().toString(),
                         new RequestCallback<>(new RequestCallback.RequestListener<PassResetResponse>() {
 
                             @Override

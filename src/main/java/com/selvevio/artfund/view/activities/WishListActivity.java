@@ -41,13 +41,13 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
         SyncWishListAndRecommendationsTask.TaskListener, AdapterView.OnItemSelectedListener {
 
 
-    // ----------------------------------- STATIC FIELDS ---------------------------- //
-    private static PullToRefreshView pullToRefreshView;
-    private static ListView listView;
-    private static LinearLayout layoutWhenNoFavouritesSaved;
-    private static WishListArrayAdapter wishListArrayAdapter;
-    private static SyncWishListAndRecommendationsTask syncWishListAndRecommendationsTask;
-    private static LoadWishList loadWishlist;
+    // ----------------------------------- VIEWS, ADAPTER AND TASKS ---------------------------- //
+    private PullToRefreshView pullToRefreshView;
+    private ListView listView;
+    private LinearLayout layoutWhenNoFavouritesSaved;
+    private WishListArrayAdapter wishListArrayAdapter;
+    private SyncWishListAndRecommendationsTask syncWishListAndRecommendationsTask;
+    private LoadWishList loadWishlist;
 
 
     // ----------------------------------- FIELDS ---------------------------- //
@@ -74,7 +74,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
     }.start();
 
     /**
-     * Same pattern with 500 ms. It is restarted only when a refresh-triggered load comes back
+     * Same pattern with 500 ms. It is started only when a refresh-triggered load comes back
      * empty, so the empty layout appears after that delay.
      */
     CountDownTimer showEmptyLayoutAfter = new CountDownTimer(500, 100) {
@@ -86,7 +86,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
         public void onFinish() {
             layoutWhenNoFavouritesSaved.setVisibility(View.VISIBLE);
         }
-    }.start();
+    };
 
 
     @Override
@@ -284,7 +284,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
     private void loadWishList(boolean wasPullToRefreshViewRefreshing) {
         if (loadWishlist != null)
             loadWishlist.cancel(true);
-        // Only the newest task is tracked in the static field, and the previous one is cancelled
+        // Only the newest task is tracked in the field, and the previous one is cancelled
         // first.
         loadWishlist = new LoadWishList(wasPullToRefreshViewRefreshing);
         loadWishlist.execute();
@@ -369,10 +369,9 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
                     sortByRecommends();
                 }
 
-                // With an empty result the previous adapter stays in place, and onPostExecute
-                // shows the empty layout instead.
-                if (currentlyDisplayedWishList.size() > 0)
-                    wishListArrayAdapter = new WishListArrayAdapter(WishListActivity.this, R.string.what_to_see, currentlyDisplayedWishList);
+                // An empty result gives an empty adapter, and onPostExecute also shows the empty
+                // layout.
+                wishListArrayAdapter = new WishListArrayAdapter(WishListActivity.this, R.string.what_to_see, currentlyDisplayedWishList);
 
                 return true;
             } catch (IllegalStateException e) {
@@ -419,6 +418,7 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
                     showListViewAfter.start();
                     listView.setAdapter(wishListArrayAdapter);
                 } else {
+                    listView.setAdapter(wishListArrayAdapter);
                     // Loads started by a refresh delay the empty layout by 500 ms. Spinner changes
                     // and sync errors show it at once.
                     if (wasPullToRefreshViewRefreshing) {
@@ -427,13 +427,13 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
                         layoutWhenNoFavouritesSaved.setVisibility(View.VISIBLE);
                     }
                 }
-                // Only refresh-triggered loads stop the indicator. errorOccurred stops it itself
-                // before loading.
-                if (this.wasPullToRefreshViewRefreshing)
-                    pullToRefreshView.setRefreshing(false);
 
 
             }
+            // Only refresh-triggered loads stop the indicator, failed ones too. errorOccurred stops
+            // it itself before loading.
+            if (this.wasPullToRefreshViewRefreshing)
+                pullToRefreshView.setRefreshing(false);
         }
 
     }
