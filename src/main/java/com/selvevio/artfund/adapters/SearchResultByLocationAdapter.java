@@ -218,7 +218,8 @@ public class SearchResultByLocationAdapter extends ArrayAdapter<ArtFundEntity> i
     viewHolder.napStatement.setVisibility(View.GONE);
   }
 
-  // A separator is shown wherever the distance band changes from the previous entry.
+  // A separator is shown wherever the distance band changes from the previous entry, except for
+  // entries outside every band (id 0), which have no label.
   private void assignSeparatorPositions(List<ArtFundEntity> artFundEntityList) {
     // The flags only group entries correctly when the list is sorted by distance. For example,
     // 0.5, 0.8 and 3 give true, false, true.
@@ -226,7 +227,7 @@ public class SearchResultByLocationAdapter extends ArrayAdapter<ArtFundEntity> i
     separatorAtIndex = new boolean[artFundEntityList.size()];
     for (int i = 0; i < artFundEntityList.size(); i++) {
       int newDistance = getHeaderTitle(artFundEntityList.get(i).getDistanceTo());
-      separatorAtIndex[i] = (newDistance != distance);
+      separatorAtIndex[i] = (newDistance != distance) && (newDistance != 0);
       distance = newDistance;
     }
   }

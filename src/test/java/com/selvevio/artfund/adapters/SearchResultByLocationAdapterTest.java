@@ -40,4 +40,20 @@ public class SearchResultByLocationAdapterTest extends AppTest {
         assertEquals(List.of("Within 1 mile", "-", "Within 5 miles", "-", "Within 10 miles", "Within 20 miles",
                 "Within 30 miles"), headers);
     }
+
+    @Test
+    public void aResultBeyondThirtyMilesAfterNearerOnesGetsNoHeader() {
+        List<ArtFundEntity> museums = new ArrayList<>();
+        for (float m : new float[]{0.5f, 31f}) {
+            Museum museum = new Museum();
+            museum.setDistanceTo(m);
+            museums.add(museum);
+        }
+        SearchResultByLocationAdapter adapter =
+                new SearchResultByLocationAdapter(RuntimeEnvironment.getApplication(), R.layout.what_to_see_row);
+        adapter.notifySearchResultChanged(museums);
+
+        View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals(View.GONE, row.findViewById(R.id.separator).getVisibility());
+    }
 }
