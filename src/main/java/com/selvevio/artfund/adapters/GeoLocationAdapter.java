@@ -65,15 +65,19 @@ public class GeoLocationAdapter extends ArrayAdapter<String> {
 				FilterResults filterResults = new FilterResults();
 				if (constraint != null) {
 					GeocodeParser parser = new GeocodeParser();
-					locationList = parser.fetchGeoAddress(constraint.toString());
-					filterResults.values = locationList;
-					filterResults.count = locationList.size();
+					List<String> locations = parser.fetchGeoAddress(constraint.toString());
+					filterResults.values = locations;
+					filterResults.count = locations.size();
 				}
 				return filterResults;
 			}
 
 			@Override
 			protected void publishResults(CharSequence contraint, FilterResults results) {
+				// The new suggestions are taken on the UI thread, just before the notification.
+				if (results != null && results.values != null) {
+					locationList = (List<String>) results.values;
+				}
 				// With no suggestions the dropdown is invalidated rather than refreshed.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
