@@ -299,6 +299,7 @@ public abstract class AZArrayAdapter extends ArrayAdapter<ArtFundEntity> impleme
         // For example, the titles "Apple", "art", "Bee" give the flags true, false, true, with A
         // mapped to 0 and B to 2. Comparison ignores case, and keys are stored upper-cased.
         separatorAtIndex = new boolean[entities.size()];
+        alphaIndexer.clear();
         String currentChar = null;
 
         for (int i = 0; i < entities.size(); i++ ) {
