@@ -226,6 +226,8 @@ public abstract class AZArrayAdapter extends ArrayAdapter<ArtFundEntity> impleme
 
             /**Message that will be displayed underneath the placeholder*/
             viewHolder.museumTitle.setText("They'll be redownloaded when you come back!");
+            viewHolder.museumTitle.setVisibility(View.VISIBLE);
+            viewHolder.dateOrLocationOrSummary.setText("");
             viewHolder.heartImage.setVisibility(View.GONE);
             viewHolder.napStatement.setVisibility(View.GONE);
             // Replaces the image requested in initializeCommon with the failure placeholder.
