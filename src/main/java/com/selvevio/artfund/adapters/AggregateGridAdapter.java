@@ -9,7 +9,9 @@ import android.widget.ListAdapter;
 import com.selvevio.artfund.util.FeedListAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the rows of several adapters one after another, in the order they were added. Each child's
@@ -18,6 +20,8 @@ import java.util.List;
 public class AggregateGridAdapter extends BaseAdapter implements FeedListAdapter {
 
     protected List<ListAdapter> adapters = new ArrayList<ListAdapter>();
+    /** The observer each child was given in addAdapter, so removeAdapter can take it off again. */
+    private Map<ListAdapter, DataSetObserver> observers = new HashMap<ListAdapter, DataSetObserver>();
 
     protected List<ListAdapter> getCurrentAdapters() {
         return adapters;
@@ -30,7 +34,7 @@ public class AggregateGridAdapter extends BaseAdapter implements FeedListAdapter
 
         // Passes each child's change notices on, so the list refreshes whenever any child's data
         // changes.
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
@@ -40,7 +44,9 @@ public class AggregateGridAdapter extends BaseAdapter implements FeedListAdapter
             public void onInvalidated() {
                 notifyDataSetInvalidated();
             }
-        });
+        };
+        observers.put(adapter, observer);
+        adapter.registerDataSetObserver(observer);
         notifyDataSetChanged();
         
     }
@@ -50,17 +56,7 @@ public class AggregateGridAdapter extends BaseAdapter implements FeedListAdapter
 		List<ListAdapter> adapters = getCurrentAdapters();
     	// Removes only the first occurrence that is equal to the argument.
     	adapters.remove(adapter);
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onInvalidated() {
-                notifyDataSetInvalidated();
-            }
-        });
+        adapter.unregisterDataSetObserver(observers.remove(adapter));
         notifyDataSetChanged();
     }
 

@@ -9,7 +9,9 @@ import android.widget.ListAdapter;
 import com.selvevio.artfund.util.FeedListAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presents several list adapters as one list, laid end to end in the order they were added. A
@@ -19,6 +21,8 @@ public class AggregateListAdapter extends BaseAdapter implements
         FeedListAdapter {
 
     protected List<ListAdapter> adapters = new ArrayList<ListAdapter>();
+    /** The observer each child was given in addAdapter, so removeAdapter can take it off again. */
+    private Map<ListAdapter, DataSetObserver> observers = new HashMap<ListAdapter, DataSetObserver>();
 
     /**
      * Every lookup goes through this method, so a subclass can override it to supply a different
@@ -33,7 +37,7 @@ public class AggregateListAdapter extends BaseAdapter implements
         adapters.add(adapter);
         // Changes inside a child are forwarded so the list view re-reads the combined counts and
         // positions.
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
                 AggregateListAdapter.this.notifyDataSetChanged();
@@ -43,24 +47,16 @@ public class AggregateListAdapter extends BaseAdapter implements
             public void onInvalidated() {
                 AggregateListAdapter.this.notifyDataSetInvalidated();
             }
-        });
+        };
+        observers.put(adapter, observer);
+        adapter.registerDataSetObserver(observer);
         notifyDataSetChanged();
     }
 
     public void removeAdapter(ListAdapter adapter) {
         List<ListAdapter> adapters = getCurrentAdapters();
         adapters.remove(adapter);
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                AggregateListAdapter.this.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onInvalidated() {
-                AggregateListAdapter.this.notifyDataSetInvalidated();
-            }
-        });
+        adapter.unregisterDataSetObserver(observers.remove(adapter));
         notifyDataSetChanged();
     }
 
