@@ -138,6 +138,7 @@ public abstract class LastChanceArrayAdapter extends ArrayAdapter<Exhibition>
 
 		} else {
 			viewHolder.museumTitle.setText("They'll be redownloaded when you come back!");
+			viewHolder.dateOrLocationOrSummary.setText("");
 			viewHolder.heartImage.setVisibility(View.GONE);
 			viewHolder.napStatement.setVisibility(View.GONE);
 			// getView calls this after initializeCommon, so this image is set after the thumbnail
