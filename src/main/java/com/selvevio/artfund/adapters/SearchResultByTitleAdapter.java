@@ -138,7 +138,7 @@ public class SearchResultByTitleAdapter extends ArrayAdapter<ArtFundEntity> impl
         String address = dataManager.getMuseumAddress(museum.getMuseumId());
 
         if (museum.getDistanceTo() != 0) {
-            address += "|" + new DecimalFormat("#.0").format(museum.getDistanceTo()) + " miles";
+            address += "|" + new DecimalFormat("#,##0.0").format(museum.getDistanceTo()) + " miles";
         }
         viewHolder.dateOrLocationOrSummary.setText(address);
         viewHolder.dateOrLocationOrSummary.setSingleLine();
