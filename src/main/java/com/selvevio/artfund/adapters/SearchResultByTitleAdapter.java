@@ -173,6 +173,7 @@ public class SearchResultByTitleAdapter extends ArrayAdapter<ArtFundEntity> impl
         viewHolder.dateOrLocationOrSummary.setMaxLines(3);
         viewHolder.dateOrLocationOrSummary.setMinLines(3);
         viewHolder.dateOrLocationOrSummary.setSingleLine(false);
+        viewHolder.dateOrLocationOrSummary.setTypeface(null, Typeface.NORMAL);
         viewHolder.dateOrLocationOrSummary.setText(event.getNap());
         viewHolder.museumTitle.setVisibility(View.GONE);
         viewHolder.heartImage.setVisibility(View.GONE);
