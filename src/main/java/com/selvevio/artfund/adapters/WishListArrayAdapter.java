@@ -156,6 +156,7 @@ public class WishListArrayAdapter extends ArrayAdapter<ArtFundEntity> {
 		holder.titleText.setSingleLine(true);
 		holder.museumTitle.setText(dataManager.getMuseumTitle(exhibition
 				.getMuseumId()));
+		holder.dateOrLocationOrSummary.setTypeface(null, Typeface.NORMAL);
 		holder.dateOrLocationOrSummary.setText(ArtFund
 				.getInstance().getFormatDate(exhibition.getStartDate(),
 						exhibition.getEndDate()));
