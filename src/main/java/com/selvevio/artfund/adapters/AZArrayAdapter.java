@@ -226,6 +226,8 @@ public abstract class AZArrayAdapter extends ArrayAdapter<ArtFundEntity> impleme
 
             /**Message that will be displayed underneath the placeholder*/
             viewHolder.museumTitle.setText("They'll be redownloaded when you come back!");
+            viewHolder.museumTitle.setVisibility(View.VISIBLE);
+            viewHolder.dateOrLocationOrSummary.setText("");
             viewHolder.heartImage.setVisibility(View.GONE);
             viewHolder.napStatement.setVisibility(View.GONE);
             // Replaces the image requested in initializeCommon with the failure placeholder.
@@ -299,6 +301,7 @@ public abstract class AZArrayAdapter extends ArrayAdapter<ArtFundEntity> impleme
         // For example, the titles "Apple", "art", "Bee" give the flags true, false, true, with A
         // mapped to 0 and B to 2. Comparison ignores case, and keys are stored upper-cased.
         separatorAtIndex = new boolean[entities.size()];
+        alphaIndexer.clear();
         String currentChar = null;
 
         for (int i = 0; i < entities.size(); i++ ) {
