@@ -19,8 +19,8 @@ import java.util.List;
 
 public class SearchResultByLocationAdapterTest extends AppTest {
     @Test
-    public void aHeaderOpensEachDistanceBandWithUpperBoundsInclusive() {
-        float[] miles = {0.2f, 1f, 1.1f, 5f, 10f, 10.5f, 30f};
+    public void aHeaderOpensEachDistanceBandWithUpperBoundsInclusiveAndNoneBeyondThem() {
+        float[] miles = {0.2f, 1f, 1.1f, 5f, 10f, 10.5f, 30f, 31f};
         List<ArtFundEntity> museums = new ArrayList<>();
         for (float m : miles) {
             Museum museum = new Museum();
@@ -38,22 +38,6 @@ public class SearchResultByLocationAdapterTest extends AppTest {
             headers.add(separator.getVisibility() == View.VISIBLE ? separator.getText().toString() : "-");
         }
         assertEquals(List.of("Within 1 mile", "-", "Within 5 miles", "-", "Within 10 miles", "Within 20 miles",
-                "Within 30 miles"), headers);
-    }
-
-    @Test
-    public void aResultBeyondThirtyMilesAfterNearerOnesGetsNoHeader() {
-        List<ArtFundEntity> museums = new ArrayList<>();
-        for (float m : new float[]{0.5f, 31f}) {
-            Museum museum = new Museum();
-            museum.setDistanceTo(m);
-            museums.add(museum);
-        }
-        SearchResultByLocationAdapter adapter =
-                new SearchResultByLocationAdapter(RuntimeEnvironment.getApplication(), R.layout.what_to_see_row);
-        adapter.notifySearchResultChanged(museums);
-
-        View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-        assertEquals(View.GONE, row.findViewById(R.id.separator).getVisibility());
+                "Within 30 miles", "-"), headers);
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Drives the app as a user would under Robolectric: lets the main looper and background tasks run in real time,
@@ -85,6 +87,19 @@ public class AppDriver {
                 scroll(((ViewGroup) v).getChildAt(i));
             }
         }
+    }
+
+    /** Holds the app's background tasks (AsyncTask's serial executor) until the latch it gives is counted down. */
+    public static CountDownLatch holdBackgroundTasks() {
+        final CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
     }
 
     /** Runs until the shown activity is of the given class, or fails after the time-out. */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.selvevio.artfund.ArtFund;
 import com.selvevio.artfund.R;
+import com.selvevio.artfund.testsupport.AppDriver;
 import com.selvevio.artfund.testsupport.AppTest;
 
 import org.junit.Test;
@@ -29,17 +29,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void anErrorReportBeforeTheSplashStartedADownloadStartsOneAndReachesLogin() {
         // Background tasks wait, so the splash has started no download when the report arrives.
-        final CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    held.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        CountDownLatch held = AppDriver.holdBackgroundTasks();
         try {
             SplashActivity splash = (SplashActivity) app.launch(SplashActivity.class, null);
             splash.sendBroadcast(new Intent("com.selvevio.pressrun.db.Issue.ACTION_TRACKING_PARSING")

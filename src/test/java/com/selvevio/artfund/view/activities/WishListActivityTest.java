@@ -7,7 +7,6 @@ import static com.selvevio.artfund.testsupport.UserApi.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.selvevio.artfund.R;
 import com.selvevio.artfund.db.ArtFundEntity;
+import com.selvevio.artfund.testsupport.AppDriver;
 import com.selvevio.artfund.testsupport.AppTest;
 
 import org.json.JSONObject;
@@ -118,17 +118,7 @@ public class WishListActivityTest extends AppTest {
         logIn(app, email);
         app.dialogButton(-2);
         // Background tasks wait, so the tab's sync and load are still running a second after it shows.
-        final CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    held.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        CountDownLatch held = AppDriver.holdBackgroundTasks();
         try {
             app.tab(2);
             app.run(1);
