@@ -398,11 +398,7 @@ public abstract class AZArrayAdapter extends ArrayAdapter<ArtFundEntity> impleme
     public int getPositionForSection(int section) {
         // section must be within sections. Every section letter came from alphaIndexer's keys, so
         // the lookup finds an entry.
-        Integer thisPos = alphaIndexer.get(sections[section]);
-
-        int position = thisPos.intValue();
-
-        return (position);
+        return alphaIndexer.get(sections[section]);
     }
 
     @Override
