@@ -223,12 +223,12 @@ public class SearchResultByLocationAdapter extends ArrayAdapter<ArtFundEntity> i
   private void assignSeparatorPositions(List<ArtFundEntity> artFundEntityList) {
     // The flags only group entries correctly when the list is sorted by distance. For example,
     // 0.5, 0.8 and 3 give true, false, true.
-    int distance = 0;
+    int currentHeader = 0;
     separatorAtIndex = new boolean[artFundEntityList.size()];
     for (int i = 0; i < artFundEntityList.size(); i++) {
-      int newDistance = getHeaderTitle(artFundEntityList.get(i).getDistanceTo());
-      separatorAtIndex[i] = (newDistance != distance) && (newDistance != 0);
-      distance = newDistance;
+      int header = getHeaderTitle(artFundEntityList.get(i).getDistanceTo());
+      separatorAtIndex[i] = (header != currentHeader) && (header != 0);
+      currentHeader = header;
     }
   }
 

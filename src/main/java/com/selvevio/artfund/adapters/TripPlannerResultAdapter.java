@@ -233,18 +233,18 @@ public class TripPlannerResultAdapter extends ArrayAdapter<ArtFundEntity> {
 	 */
 	private void assignSeparatorPositions(List<ArtFundEntity> entities) {
 		separatorAtIndex = new boolean[entities.size()];
-		int headerIndex = 0;
+		int currentHeader = 0;
 		for (int i = 0; i < entities.size(); i++) {
 			ArtFundEntity entity = entities.get(i);
 			
-			int distance = getHeaderTitle(entity.getDistanceTo());
+			int header = getHeaderTitle(entity.getDistanceTo());
 			// no separator for entries outside every distance band
-			if (distance == 0) {
+			if (header == 0) {
 				separatorAtIndex[i] = false;
 			} else {
-				separatorAtIndex[i] = distance != headerIndex;
+				separatorAtIndex[i] = header != currentHeader;
 			}
-			headerIndex = distance;
+			currentHeader = header;
 		}
 	}
 	/**
