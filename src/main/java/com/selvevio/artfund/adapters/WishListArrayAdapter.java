@@ -200,14 +200,14 @@ public class WishListArrayAdapter extends ArrayAdapter<ArtFundEntity> {
 	private void assignSeparatorPositions(List<ArtFundEntity> entities) {
 
 		separatorAtIndex = new boolean[entities.size()];
-		int headerIndex = 0;
+		int currentHeader = 0;
 		for (int i = 0; i < entities.size(); i++) {
 			ArtFundEntity entity = entities.get(i);
 			int header = getHeaderTitle((entity));
 
 			
-			separatorAtIndex[i] = header != headerIndex; 
-			headerIndex = header;
+			separatorAtIndex[i] = header != currentHeader; 
+			currentHeader = header;
 		}
 
 	}
@@ -216,14 +216,14 @@ public class WishListArrayAdapter extends ArrayAdapter<ArtFundEntity> {
  * Exhibition.
  */
 public int getHeaderTitle(ArtFundEntity entity){
-		int entityType = 0;
+		int headerTitle = 0;
 		if (entity instanceof Museum) {
-			entityType = R.string.museums_and_galleries;
+			headerTitle = R.string.museums_and_galleries;
 		} else if (entity instanceof Exhibition) {
-			entityType = R.string.exhibitions;
+			headerTitle = R.string.exhibitions;
 		}
 		
-		return entityType;
+		return headerTitle;
 	}
 
 }
