@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class WishListArrayAdapter extends ArrayAdapter<ArtFundEntity> {
 		assignSeparatorPositions(entityList);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
@@ -200,14 +201,14 @@ public class WishListArrayAdapter extends ArrayAdapter<ArtFundEntity> {
 	private void assignSeparatorPositions(List<ArtFundEntity> entities) {
 
 		separatorAtIndex = new boolean[entities.size()];
-		int headerIndex = 0;
+		int currentHeader = 0;
 		for (int i = 0; i < entities.size(); i++) {
 			ArtFundEntity entity = entities.get(i);
 			int header = getHeaderTitle((entity));
 
 			
-			separatorAtIndex[i] = header != headerIndex; 
-			headerIndex = header;
+			separatorAtIndex[i] = header != currentHeader; 
+			currentHeader = header;
 		}
 
 	}
@@ -216,14 +217,14 @@ public class WishListArrayAdapter extends ArrayAdapter<ArtFundEntity> {
  * Exhibition.
  */
 public int getHeaderTitle(ArtFundEntity entity){
-		int entityType = 0;
+		int headerTitle = 0;
 		if (entity instanceof Museum) {
-			entityType = R.string.museums_and_galleries;
+			headerTitle = R.string.museums_and_galleries;
 		} else if (entity instanceof Exhibition) {
-			entityType = R.string.exhibitions;
+			headerTitle = R.string.exhibitions;
 		}
 		
-		return entityType;
+		return headerTitle;
 	}
 
 }
