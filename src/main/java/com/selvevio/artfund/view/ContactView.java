@@ -145,7 +145,7 @@ public class ContactView extends LinearLayout {
 	 */
 	public void setTitleBarClickListener() {
 		titleBarLayout.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Collapsing is instant and only expanding animates, through showContent. The
 				// click is tracked either way.
 				if (subLayout.getVisibility() == View.VISIBLE) {
