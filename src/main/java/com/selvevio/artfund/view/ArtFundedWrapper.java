@@ -151,8 +151,7 @@ public class ArtFundedWrapper extends LinearLayout {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(displaymetrics);
-			int width = displaymetrics.widthPixels;
-			screenWith = width;
+			screenWith = displaymetrics.widthPixels;
 		}
 
 		@Override
