@@ -139,7 +139,7 @@ public class ArtFundedWrapper extends LinearLayout {
 
 		private Context mContext;
 		private List<Funded> fundedList;
-		private int screenWith;
+		private int screenWidth;
 
 		/**
 		 * The context must be an Activity, or the cast below throws. The screen width in pixels is
@@ -151,7 +151,7 @@ public class ArtFundedWrapper extends LinearLayout {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(displaymetrics);
-			screenWith = displaymetrics.widthPixels;
+			screenWidth = displaymetrics.widthPixels;
 		}
 
 		@Override
@@ -176,7 +176,7 @@ public class ArtFundedWrapper extends LinearLayout {
 			if (imageUrl != null && imageUrl.length() > 0) {
 				ThumbnailImageHelper thumbnailHelper = ArtFund.getInstance()
 						.getThumbnailImageHelper();
-				thumbnailHelper.loadThumbnail(imageView, imageUrl, screenWith,
+				thumbnailHelper.loadThumbnail(imageView, imageUrl, screenWidth,
 						R.drawable.gallery_placeholder);
 
 			}
