@@ -62,7 +62,7 @@ public class GalleryWrapper extends RelativeLayout {
 
 		// Height follows a 16:9 ratio, since 1.77777 is roughly 16/9. For example, a width of 1080
 		// gives 1080 / 1.77777 ≈ 607.5, which truncates to 607.
-		viewHeight = (int) (dm.widthPixels / (double) 1.77777);
+		viewHeight = (int) (dm.widthPixels / 1.77777);
 		screenWidth = dm.widthPixels;
 
 		// for tablet, use 3/5 width, height calculate by 16:9 ratio
@@ -70,7 +70,7 @@ public class GalleryWrapper extends RelativeLayout {
 			// Dividing before multiplying drops the remainder. For example, 1080 / 5 = 216, and
 			// 216 * 3 = 648, so the height becomes 364. A width of 1081 also gives 648.
 			screenWidth = screenWidth / 5 * 3;
-			viewHeight = (int) (screenWidth / (double) 1.77777);
+			viewHeight = (int) (screenWidth / 1.77777);
 		}
 
 		// The layout must already contain gallery_pager, image_caption, image_copyright and

@@ -45,7 +45,7 @@ public class MiniMapView extends RelativeLayout{
 	private void initViews(FragmentActivity context){
 		this.context = context;
 		
-		SupportMapFragment supportMapFragment = (SupportMapFragment) ((FragmentActivity) context)
+		SupportMapFragment supportMapFragment = (SupportMapFragment) context
 			.getSupportFragmentManager().findFragmentById(R.id.map);
 		googleMap = supportMapFragment.getMap();
 
