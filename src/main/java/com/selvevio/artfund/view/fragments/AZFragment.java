@@ -1,5 +1,6 @@
 package com.selvevio.artfund.view.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -223,7 +224,7 @@ public class AZFragment extends ArtFundListFragment {
     private void blowCache() {
 
         clearApplicationData();
-        SharedPreferences pref = getActivity().getSharedPreferences("Launch", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("Launch", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean(com.selvevio.artfund.ArtFund.firstStartValueName, true);

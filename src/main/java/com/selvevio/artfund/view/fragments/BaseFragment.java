@@ -38,13 +38,13 @@ public class BaseFragment extends Fragment implements GetUserAccessTask.TaskList
 	}
 
 	public static String getDate(Context context) {
-		mSharedPreferences = context.getSharedPreferences(PF_PREF, 0); // 0 - for private mode
+		mSharedPreferences = context.getSharedPreferences(PF_PREF, Context.MODE_PRIVATE);
 		// Returns null when no date has been stored yet, and callers treat that as never checked.
 		return mSharedPreferences.getString(DATE, null);
 	}
 
 	public static void setDate(Context context, String date) {
-		mSharedPreferences = context.getSharedPreferences(PF_PREF, 0); // 0 - for private mode
+		mSharedPreferences = context.getSharedPreferences(PF_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = mSharedPreferences.edit();
 		prefsEditor.putString(DATE, date);
 		// commit writes synchronously, so the date is stored before this returns.
