@@ -45,7 +45,7 @@ public class ExhiAndEventMuseumView extends LinearLayout {
 				.getWhatToSeeDataManager();
 		TextView museumTitleView = (TextView) findViewById(R.id.museum_title);
 		TextView datesView = (TextView) findViewById(R.id.exhibition_date);
-		TextView navStatementView = (TextView) findViewById(R.id.exhibition_nap_statement);
+		TextView napStatementView = (TextView) findViewById(R.id.exhibition_nap_statement);
 		ImageView heartImage = (ImageView) findViewById(R.id.icon_heart);
 
 		museumTitleView.setText(dataManager.getMuseumTitle(exhibition
@@ -55,7 +55,7 @@ public class ExhiAndEventMuseumView extends LinearLayout {
 
 		// Without a NAP statement, the text, heart and colour stay as the layout sets them.
 		if (exhibition.getNap() != null && exhibition.getNap().length() > 0) {
-			navStatementView.setText(exhibition.getNap());
+			napStatementView.setText(exhibition.getNap());
 
 			// Free-entry statements, matched ignoring case, show in black without the heart. Any
 			// other statement is pink with the heart.
@@ -65,10 +65,10 @@ public class ExhiAndEventMuseumView extends LinearLayout {
 							.toLowerCase()
 							.equalsIgnoreCase(getContext().getString(R.string.text_FreeToAll))) {
 				heartImage.setVisibility(View.GONE);
-				navStatementView.setTextColor(Color.BLACK);
+				napStatementView.setTextColor(Color.BLACK);
 			} else {
 				heartImage.setVisibility(View.VISIBLE);
-				navStatementView
+				napStatementView
 						.setTextColor(getContext().getResources().getColor(
 								R.color.artfund_pink));
 			}
@@ -89,7 +89,7 @@ public class ExhiAndEventMuseumView extends LinearLayout {
 
 		TextView museumTitleView = (TextView) findViewById(R.id.museum_title);
 		TextView datesView = (TextView) findViewById(R.id.exhibition_date);
-		TextView navStatementView = (TextView) findViewById(R.id.exhibition_nap_statement);
+		TextView napStatementView = (TextView) findViewById(R.id.exhibition_nap_statement);
 		ImageView heartImage = (ImageView) findViewById(R.id.icon_heart);
 
 		// Only the event version enlarges the title on tablets, to 18 scaled pixels with 8 pixels
@@ -102,7 +102,7 @@ public class ExhiAndEventMuseumView extends LinearLayout {
 		datesView.setText(ArtFund.getInstance().getFormatDate(
 				event.getStartDate(), event.getEndDate()));
 		if (event.getNap() != null && event.getNap().length() > 0) {
-			navStatementView.setText(event.getNap());
+			napStatementView.setText(event.getNap());
 
 			// Same free-entry rule as for exhibitions: black without the heart, otherwise pink
 			// with it.
@@ -110,10 +110,10 @@ public class ExhiAndEventMuseumView extends LinearLayout {
 					|| event.getNap().toLowerCase()
 							.equalsIgnoreCase(getContext().getString(R.string.text_FreeToAll))) {
 				heartImage.setVisibility(View.GONE);
-				navStatementView.setTextColor(Color.BLACK);
+				napStatementView.setTextColor(Color.BLACK);
 			} else {
 				heartImage.setVisibility(View.VISIBLE);
-				navStatementView
+				napStatementView
 						.setTextColor(getContext().getResources().getColor(
 								R.color.artfund_pink));
 			}
