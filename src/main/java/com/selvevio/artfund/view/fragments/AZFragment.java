@@ -171,8 +171,8 @@ public class AZFragment extends ArtFundListFragment {
     public class LoadAZData extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected void onPostExecute(Void adapter) {
-            super.onPostExecute(adapter);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // currentAdapter here is the exhibition adapter, because doInBackground always assigns
             // it last.
             setListAdapter(currentAdapter);
