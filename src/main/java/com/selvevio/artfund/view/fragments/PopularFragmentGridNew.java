@@ -25,7 +25,7 @@ public class PopularFragmentGridNew extends Fragment {
     protected WhatToSeeDataManager dataManager = ArtFund.getInstance().getWhatToSeeDataManager();
     private static final int SPAN_COUNT = 1;
 
-    private PopularGridArrayAdapterNew topTenExhibitionsdGridAdapter;
+    private PopularGridArrayAdapterNew topTenExhibitionsGridAdapter;
     private PopularGridArrayAdapterNew fiveRoyalPlaceGridAdapter;
 
     private RecyclerView topTenExhibitionsRecyclerView;
@@ -53,8 +53,8 @@ public class PopularFragmentGridNew extends Fragment {
 
         // onResume calls notifyDataSetChanged on both adapters, so they must be created here;
         // onViewCreated always runs before onResume.
-        topTenExhibitionsdGridAdapter = new PopularGridArrayAdapterNew(dataManager.getTopTenCurrentExhibition(), getActivity());
-        topTenExhibitionsRecyclerView.setAdapter(topTenExhibitionsdGridAdapter);
+        topTenExhibitionsGridAdapter = new PopularGridArrayAdapterNew(dataManager.getTopTenCurrentExhibition(), getActivity());
+        topTenExhibitionsRecyclerView.setAdapter(topTenExhibitionsGridAdapter);
 
         fiveRoyalPlaceGridAdapter = new PopularGridArrayAdapterNew(dataManager.getFiveRoyalPalaces(), getActivity());
         fiveRoyalPlaceRecyclerView.setAdapter(fiveRoyalPlaceGridAdapter);
@@ -66,7 +66,7 @@ public class PopularFragmentGridNew extends Fragment {
         Log.e("Popular Size", "onResume");
         // Rebinds every item on each resume so any change to the adapters' data while paused is
         // redrawn.
-        topTenExhibitionsdGridAdapter.notifyDataSetChanged();
+        topTenExhibitionsGridAdapter.notifyDataSetChanged();
         fiveRoyalPlaceGridAdapter.notifyDataSetChanged();
         // Close the progress bar once data is updated in adapter.
         progressBar.setVisibility(View.GONE);
