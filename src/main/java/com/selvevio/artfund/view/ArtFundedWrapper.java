@@ -73,7 +73,7 @@ public class ArtFundedWrapper extends LinearLayout {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
@@ -87,7 +87,7 @@ public class ArtFundedWrapper extends LinearLayout {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 
@@ -139,7 +139,7 @@ public class ArtFundedWrapper extends LinearLayout {
 
 		private Context mContext;
 		private List<Funded> fundedList;
-		private int screenWith;
+		private int screenWidth;
 
 		/**
 		 * The context must be an Activity, or the cast below throws. The screen width in pixels is
@@ -151,8 +151,7 @@ public class ArtFundedWrapper extends LinearLayout {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(displaymetrics);
-			int width = displaymetrics.widthPixels;
-			screenWith = width;
+			screenWidth = displaymetrics.widthPixels;
 		}
 
 		@Override
@@ -161,7 +160,7 @@ public class ArtFundedWrapper extends LinearLayout {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
@@ -177,7 +176,7 @@ public class ArtFundedWrapper extends LinearLayout {
 			if (imageUrl != null && imageUrl.length() > 0) {
 				ThumbnailImageHelper thumbnailHelper = ArtFund.getInstance()
 						.getThumbnailImageHelper();
-				thumbnailHelper.loadThumbnail(imageView, imageUrl, screenWith,
+				thumbnailHelper.loadThumbnail(imageView, imageUrl, screenWidth,
 						R.drawable.gallery_placeholder);
 
 			}
@@ -193,7 +192,7 @@ public class ArtFundedWrapper extends LinearLayout {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -208,7 +207,7 @@ public class ArtFundedWrapper extends LinearLayout {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.selvevio.artfund.view.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -170,8 +171,8 @@ public class AZFragment extends ArtFundListFragment {
     public class LoadAZData extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected void onPostExecute(Void adapter) {
-            super.onPostExecute(adapter);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // currentAdapter here is the exhibition adapter, because doInBackground always assigns
             // it last.
             setListAdapter(currentAdapter);
@@ -223,7 +224,7 @@ public class AZFragment extends ArtFundListFragment {
     private void blowCache() {
 
         clearApplicationData();
-        SharedPreferences pref = getActivity().getSharedPreferences("Launch", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("Launch", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean(com.selvevio.artfund.ArtFund.firstStartValueName, true);
