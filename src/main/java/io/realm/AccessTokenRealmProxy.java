@@ -151,7 +151,6 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
      * leaves that field unchanged.
      */
     public static void populateUsingJsonObject(AccessToken obj, JSONObject json) throws JSONException {
-        if (obj.realm == null) {}
         if (!json.isNull("token_type")) {
             obj.setToken_type((String) json.getString("token_type"));
         }
@@ -171,7 +170,6 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
      * so the reader always ends just past the object.
      */
     public static void populateUsingJsonStream(AccessToken obj, JsonReader reader) throws IOException {
-        if (obj.realm == null) {}
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();

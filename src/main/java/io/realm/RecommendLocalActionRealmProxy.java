@@ -141,7 +141,6 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
      * converted throws JSONException, and fields set before it stay set.
      */
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendLocalAction obj, JSONObject json) throws JSONException {
-        if (obj.realm == null) { }
         if (json.isNull("object_id")) { }
         else {
             obj.setObject_id((String)json.getString("object_id"));
@@ -166,7 +165,6 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
      * earlier one, so the last one wins.
      */
     public static void populateUsingJsonStream(com.selvevio.artfund.network.sync.RecommendLocalAction obj, JsonReader reader) throws IOException {
-        if (obj.realm == null) { }
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();

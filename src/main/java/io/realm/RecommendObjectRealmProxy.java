@@ -123,7 +123,6 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
      * it stay set.
      */
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendObject obj, JSONObject json) throws JSONException {
-        if (obj.realm == null) { }
         if (json.isNull("objectId")) { }
         else {
             obj.setObjectId((String)json.getString("objectId"));
@@ -143,7 +142,6 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
      * Repeated names overwrite, so the last one wins.
      */
     public static void populateUsingJsonStream(com.selvevio.artfund.network.sync.RecommendObject obj, JsonReader reader) throws IOException {
-        if (obj.realm == null) { }
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();

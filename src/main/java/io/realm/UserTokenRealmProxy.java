@@ -167,8 +167,6 @@ public class UserTokenRealmProxy extends UserToken {
 
     @SuppressWarnings("cast")
     public static void populateUsingJsonObject(UserToken obj, JSONObject json) throws JSONException {
-        if (obj.realm == null) {
-        }
         // org.json isNull is true both for an absent key and for an explicit JSON null, so either
         // case leaves the field unchanged.
         if (!json.isNull("token_type")) {
@@ -190,8 +188,6 @@ public class UserTokenRealmProxy extends UserToken {
 
     @SuppressWarnings("cast")
     public static void populateUsingJsonStream(UserToken obj, JsonReader reader) throws IOException {
-        if (obj.realm == null) {
-        }
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();

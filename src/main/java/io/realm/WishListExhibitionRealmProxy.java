@@ -125,8 +125,6 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
 
     @SuppressWarnings("cast")
     public static void populateUsingJsonObject(WishListExhibition obj, JSONObject json) throws JSONException {
-        if (obj.realm == null) {
-        }
         // isNull is true for an absent key as well as for a JSON null; in both cases the field
         // keeps its value.
         if (!json.isNull("objectId")) {
@@ -142,8 +140,6 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
 
     @SuppressWarnings("cast")
     public static void populateUsingJsonStream(WishListExhibition obj, JsonReader reader) throws IOException {
-        if (obj.realm == null) {
-        }
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();

@@ -147,7 +147,6 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
     }
 
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.WishListLocalAction obj, JSONObject json) throws JSONException {
-    if (obj.realm == null) {}
         // A key that is missing or JSON null leaves the field as it was. A value that cannot be
         // read as the field's type raises JSONException.
         if (!json.isNull("object_id")) {
@@ -165,7 +164,6 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
     }
 
     public static void populateUsingJsonStream(com.selvevio.artfund.network.sync.WishListLocalAction obj, JsonReader reader) throws IOException {
-    if (obj.realm == null) {}
         // The reader must be positioned at the start of an object, and exactly that object is
         // consumed. Unknown keys and explicit nulls fall through to skipValue, so the fields they
         // name stay untouched.

@@ -125,7 +125,6 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
     }
 
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.WishListMuseum obj, JSONObject json) throws JSONException {
-    if (obj.realm == null) {}
         // Missing keys and JSON nulls leave the field unchanged. A value of the wrong type raises
         // JSONException.
         if (!json.isNull("objectId")) {
@@ -140,7 +139,6 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
     }
 
     public static void populateUsingJsonStream(com.selvevio.artfund.network.sync.WishListMuseum obj, JsonReader reader) throws IOException {
-    if (obj.realm == null) {}
         // Consumes one whole object. Unknown keys and null values are skipped, leaving their
         // fields unchanged.
         reader.beginObject();
