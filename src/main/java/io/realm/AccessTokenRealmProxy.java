@@ -29,7 +29,7 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
     public String getToken_type() {
         realm.checkIfValid();
         // The column index is looked up by class name, then field name, on every access.
-        return (java.lang.String) row.getString(Realm.columnIndices.get("AccessToken").get("token_type"));
+        return row.getString(Realm.columnIndices.get("AccessToken").get("token_type"));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
     @Override
     public String getScope() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("AccessToken").get("scope"));
+        return row.getString(Realm.columnIndices.get("AccessToken").get("scope"));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
     @Override
     public String getAccess_token() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("AccessToken").get("access_token"));
+        return row.getString(Realm.columnIndices.get("AccessToken").get("access_token"));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
     @Override
     public long getExpires_in() {
         realm.checkIfValid();
-        return (long) row.getLong(Realm.columnIndices.get("AccessToken").get("expires_in"));
+        return row.getLong(Realm.columnIndices.get("AccessToken").get("expires_in"));
     }
 
     @Override
@@ -152,16 +152,16 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
      */
     public static void populateUsingJsonObject(AccessToken obj, JSONObject json) throws JSONException {
         if (!json.isNull("token_type")) {
-            obj.setToken_type((String) json.getString("token_type"));
+            obj.setToken_type(json.getString("token_type"));
         }
         if (!json.isNull("scope")) {
-            obj.setScope((String) json.getString("scope"));
+            obj.setScope(json.getString("scope"));
         }
         if (!json.isNull("access_token")) {
-            obj.setAccess_token((String) json.getString("access_token"));
+            obj.setAccess_token(json.getString("access_token"));
         }
         if (!json.isNull("expires_in")) {
-            obj.setExpires_in((long) json.getLong("expires_in"));
+            obj.setExpires_in(json.getLong("expires_in"));
         }
     }
 
@@ -174,13 +174,13 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("token_type") && reader.peek() != JsonToken.NULL) {
-                obj.setToken_type((String) reader.nextString());
+                obj.setToken_type(reader.nextString());
             } else if (name.equals("scope") && reader.peek() != JsonToken.NULL) {
-                obj.setScope((String) reader.nextString());
+                obj.setScope(reader.nextString());
             } else if (name.equals("access_token") && reader.peek() != JsonToken.NULL) {
-                obj.setAccess_token((String) reader.nextString());
+                obj.setAccess_token(reader.nextString());
             } else if (name.equals("expires_in") && reader.peek() != JsonToken.NULL) {
-                obj.setExpires_in((long) reader.nextLong());
+                obj.setExpires_in(reader.nextLong());
             } else {
                 reader.skipValue();
             }

@@ -143,19 +143,19 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendLocalAction obj, JSONObject json) throws JSONException {
         if (json.isNull("object_id")) { }
         else {
-            obj.setObject_id((String)json.getString("object_id"));
+            obj.setObject_id(json.getString("object_id"));
         }
         if (json.isNull("object_type")) { }
         else {
-            obj.setObject_type((String)json.getString("object_type"));
+            obj.setObject_type(json.getString("object_type"));
         }
         if (json.isNull("action_type")) { }
         else {
-            obj.setAction_type((String)json.getString("action_type"));
+            obj.setAction_type(json.getString("action_type"));
         }
         if (json.isNull("action_date")) { }
         else {
-            obj.setAction_date((long)json.getLong("action_date"));
+            obj.setAction_date(json.getLong("action_date"));
         }
     }
 
@@ -172,25 +172,25 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setObject_id((String)reader.nextString());
+                    obj.setObject_id(reader.nextString());
                 }
             } else if (name.equals("object_type")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setObject_type((String)reader.nextString());
+                    obj.setObject_type(reader.nextString());
                 }
             } else if (name.equals("action_type")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setAction_type((String)reader.nextString());
+                    obj.setAction_type(reader.nextString());
                 }
             } else if (name.equals("action_date")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setAction_date((long)reader.nextLong());
+                    obj.setAction_date(reader.nextLong());
                 }
             } else {
                 reader.skipValue();
@@ -216,7 +216,7 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
                 realmObject.realm = realm;
                 realmObject.row = table.getRow(rowIndex);
                 // The source object is mapped to the existing row before its fields are rewritten.
-                cache.put(object, (RealmObject) realmObject);
+                cache.put(object, realmObject);
             } else {
                 canUpdate = false;
             }
@@ -233,7 +233,7 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
         com.selvevio.artfund.network.sync.RecommendLocalAction realmObject = realm.createObject(com.selvevio.artfund.network.sync.RecommendLocalAction.class);
         // The cache entry is made before any field is set, so the source maps to this row from the
         // moment the row exists.
-        cache.put(newObject, (RealmObject) realmObject);
+        cache.put(newObject, realmObject);
         // Null strings are stored as "", so a row made here never holds null in these columns.
         realmObject.setObject_id(newObject.getObject_id()!=null ? newObject.getObject_id() : "");
         realmObject.setObject_type(newObject.getObject_type()!=null ? newObject.getObject_type() : "");

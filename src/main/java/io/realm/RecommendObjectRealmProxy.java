@@ -125,15 +125,15 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendObject obj, JSONObject json) throws JSONException {
         if (json.isNull("objectId")) { }
         else {
-            obj.setObjectId((String)json.getString("objectId"));
+            obj.setObjectId(json.getString("objectId"));
         }
         if (json.isNull("objectType")) { }
         else {
-            obj.setObjectType((String)json.getString("objectType"));
+            obj.setObjectType(json.getString("objectType"));
         }
         if (json.isNull("isRecommended")) { }
         else {
-            obj.setRecommended((boolean)json.getBoolean("isRecommended"));
+            obj.setRecommended(json.getBoolean("isRecommended"));
         }
     }
 
@@ -149,19 +149,19 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setObjectId((String)reader.nextString());
+                    obj.setObjectId(reader.nextString());
                 }
             } else if (name.equals("objectType")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setObjectType((String)reader.nextString());
+                    obj.setObjectType(reader.nextString());
                 }
             } else if (name.equals("isRecommended")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setRecommended((boolean)reader.nextBoolean());
+                    obj.setRecommended(reader.nextBoolean());
                 }
             } else {
                 reader.skipValue();
@@ -187,7 +187,7 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
                 realmObject.row = table.getRow(rowIndex);
                 // The entry is cached before update runs, so the source object already maps to
                 // this row.
-                cache.put(object, (RealmObject) realmObject);
+                cache.put(object, realmObject);
             } else {
                 canUpdate = false;
             }
@@ -203,7 +203,7 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
     public static com.selvevio.artfund.network.sync.RecommendObject copy(Realm realm, com.selvevio.artfund.network.sync.RecommendObject newObject, boolean update, Map<RealmObject,RealmObject> cache) {
         com.selvevio.artfund.network.sync.RecommendObject realmObject = realm.createObject(com.selvevio.artfund.network.sync.RecommendObject.class);
         // The entry is cached before the fields are set. Null strings are then stored as "".
-        cache.put(newObject, (RealmObject) realmObject);
+        cache.put(newObject, realmObject);
         realmObject.setObjectId(newObject.getObjectId()!=null ? newObject.getObjectId() : "");
         realmObject.setObjectType(newObject.getObjectType()!=null ? newObject.getObjectType() : "");
         realmObject.setRecommended(newObject.isRecommended());

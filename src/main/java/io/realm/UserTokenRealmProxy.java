@@ -30,7 +30,7 @@ public class UserTokenRealmProxy extends UserToken {
         // in Realm.columnIndices by class name, then field name, so these names must match the
         // columns created in initTable.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("UserToken").get("token_type"));
+        return row.getString(Realm.columnIndices.get("UserToken").get("token_type"));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class UserTokenRealmProxy extends UserToken {
     @Override
     public String getScope() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("UserToken").get("scope"));
+        return row.getString(Realm.columnIndices.get("UserToken").get("scope"));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class UserTokenRealmProxy extends UserToken {
     @Override
     public String getAccess_token() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("UserToken").get("access_token"));
+        return row.getString(Realm.columnIndices.get("UserToken").get("access_token"));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class UserTokenRealmProxy extends UserToken {
     @Override
     public String getRefresh_token() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("UserToken").get("refresh_token"));
+        return row.getString(Realm.columnIndices.get("UserToken").get("refresh_token"));
     }
 
     @Override
@@ -78,13 +78,13 @@ public class UserTokenRealmProxy extends UserToken {
     @Override
     public long getExpires_in() {
         realm.checkIfValid();
-        return (long) row.getLong(Realm.columnIndices.get("UserToken").get("expires_in"));
+        return row.getLong(Realm.columnIndices.get("UserToken").get("expires_in"));
     }
 
     @Override
     public void setExpires_in(long value) {
         realm.checkIfValid();
-        row.setLong(Realm.columnIndices.get("UserToken").get("expires_in"), (long) value);
+        row.setLong(Realm.columnIndices.get("UserToken").get("expires_in"), value);
     }
 
     /**
@@ -165,28 +165,26 @@ public class UserTokenRealmProxy extends UserToken {
         return Arrays.asList("token_type", "scope", "access_token", "refresh_token", "expires_in");
     }
 
-    @SuppressWarnings("cast")
     public static void populateUsingJsonObject(UserToken obj, JSONObject json) throws JSONException {
         // org.json isNull is true both for an absent key and for an explicit JSON null, so either
         // case leaves the field unchanged.
         if (!json.isNull("token_type")) {
-            obj.setToken_type((String) json.getString("token_type"));
+            obj.setToken_type(json.getString("token_type"));
         }
         if (!json.isNull("scope")) {
-            obj.setScope((String) json.getString("scope"));
+            obj.setScope(json.getString("scope"));
         }
         if (!json.isNull("access_token")) {
-            obj.setAccess_token((String) json.getString("access_token"));
+            obj.setAccess_token(json.getString("access_token"));
         }
         if (!json.isNull("refresh_token")) {
-            obj.setRefresh_token((String) json.getString("refresh_token"));
+            obj.setRefresh_token(json.getString("refresh_token"));
         }
         if (!json.isNull("expires_in")) {
-            obj.setExpires_in((long) json.getLong("expires_in"));
+            obj.setExpires_in(json.getLong("expires_in"));
         }
     }
 
-    @SuppressWarnings("cast")
     public static void populateUsingJsonStream(UserToken obj, JsonReader reader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
@@ -194,15 +192,15 @@ public class UserTokenRealmProxy extends UserToken {
             // A known name whose value is null falls through to skipValue, which consumes the null
             // and leaves the field unchanged. Unknown names are skipped the same way.
             if (name.equals("token_type") && reader.peek() != JsonToken.NULL) {
-                obj.setToken_type((String) reader.nextString());
+                obj.setToken_type(reader.nextString());
             } else if (name.equals("scope") && reader.peek() != JsonToken.NULL) {
-                obj.setScope((String) reader.nextString());
+                obj.setScope(reader.nextString());
             } else if (name.equals("access_token") && reader.peek() != JsonToken.NULL) {
-                obj.setAccess_token((String) reader.nextString());
+                obj.setAccess_token(reader.nextString());
             } else if (name.equals("refresh_token") && reader.peek() != JsonToken.NULL) {
-                obj.setRefresh_token((String) reader.nextString());
+                obj.setRefresh_token(reader.nextString());
             } else if (name.equals("expires_in") && reader.peek() != JsonToken.NULL) {
-                obj.setExpires_in((long) reader.nextLong());
+                obj.setExpires_in(reader.nextLong());
             } else {
                 reader.skipValue();
             }

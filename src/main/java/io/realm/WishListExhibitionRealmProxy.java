@@ -29,7 +29,7 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
         // checkIfValid runs before any row access. The column index is resolved by class and field
         // name, which must match the names given in initTable.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListExhibition").get("objectId"));
+        return row.getString(Realm.columnIndices.get("WishListExhibition").get("objectId"));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
     @Override
     public String getObjectType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListExhibition").get("objectType"));
+        return row.getString(Realm.columnIndices.get("WishListExhibition").get("objectType"));
     }
 
     @Override
@@ -53,13 +53,13 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
     @Override
     public boolean isOnWishList() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(Realm.columnIndices.get("WishListExhibition").get("onWishList"));
+        return row.getBoolean(Realm.columnIndices.get("WishListExhibition").get("onWishList"));
     }
 
     @Override
     public void setOnWishList(boolean value) {
         realm.checkIfValid();
-        row.setBoolean(Realm.columnIndices.get("WishListExhibition").get("onWishList"), (boolean) value);
+        row.setBoolean(Realm.columnIndices.get("WishListExhibition").get("onWishList"), value);
     }
 
     /**
@@ -123,22 +123,20 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
         return Arrays.asList("objectId", "objectType", "onWishList");
     }
 
-    @SuppressWarnings("cast")
     public static void populateUsingJsonObject(WishListExhibition obj, JSONObject json) throws JSONException {
         // isNull is true for an absent key as well as for a JSON null; in both cases the field
         // keeps its value.
         if (!json.isNull("objectId")) {
-            obj.setObjectId((String) json.getString("objectId"));
+            obj.setObjectId(json.getString("objectId"));
         }
         if (!json.isNull("objectType")) {
-            obj.setObjectType((String) json.getString("objectType"));
+            obj.setObjectType(json.getString("objectType"));
         }
         if (!json.isNull("onWishList")) {
-            obj.setOnWishList((boolean) json.getBoolean("onWishList"));
+            obj.setOnWishList(json.getBoolean("onWishList"));
         }
     }
 
-    @SuppressWarnings("cast")
     public static void populateUsingJsonStream(WishListExhibition obj, JsonReader reader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
@@ -146,11 +144,11 @@ public class WishListExhibitionRealmProxy extends WishListExhibition {
             // A null value for a known name is consumed by skipValue, as are unknown names, so the
             // field keeps its value.
             if (name.equals("objectId") && reader.peek() != JsonToken.NULL) {
-                obj.setObjectId((String) reader.nextString());
+                obj.setObjectId(reader.nextString());
             } else if (name.equals("objectType") && reader.peek() != JsonToken.NULL) {
-                obj.setObjectType((String) reader.nextString());
+                obj.setObjectType(reader.nextString());
             } else if (name.equals("onWishList") && reader.peek() != JsonToken.NULL) {
-                obj.setOnWishList((boolean) reader.nextBoolean());
+                obj.setOnWishList(reader.nextBoolean());
             } else {
                 reader.skipValue();
             }

@@ -32,7 +32,7 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
         realm.checkIfValid();
         // Column indices are keyed by "WishListLocalAction", without the "class_" prefix used for
         // the table name. The field key must match the column name created in initTable.
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListLocalAction").get("object_id"));
+        return row.getString(Realm.columnIndices.get("WishListLocalAction").get("object_id"));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
     @Override
     public String getObject_type() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListLocalAction").get("object_type"));
+        return row.getString(Realm.columnIndices.get("WishListLocalAction").get("object_type"));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
     @Override
     public String getAction_type() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListLocalAction").get("action_type"));
+        return row.getString(Realm.columnIndices.get("WishListLocalAction").get("action_type"));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
     @Override
     public long getAction_date() {
         realm.checkIfValid();
-        return (long) row.getLong(Realm.columnIndices.get("WishListLocalAction").get("action_date"));
+        return row.getLong(Realm.columnIndices.get("WishListLocalAction").get("action_date"));
     }
 
     @Override
@@ -150,16 +150,16 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
         // A key that is missing or JSON null leaves the field as it was. A value that cannot be
         // read as the field's type raises JSONException.
         if (!json.isNull("object_id")) {
-            obj.setObject_id((String) json.getString("object_id"));
+            obj.setObject_id(json.getString("object_id"));
         }
         if (!json.isNull("object_type")) {
-            obj.setObject_type((String) json.getString("object_type"));
+            obj.setObject_type(json.getString("object_type"));
         }
         if (!json.isNull("action_type")) {
-            obj.setAction_type((String) json.getString("action_type"));
+            obj.setAction_type(json.getString("action_type"));
         }
         if (!json.isNull("action_date")) {
-            obj.setAction_date((long) json.getLong("action_date"));
+            obj.setAction_date(json.getLong("action_date"));
         }
     }
 
@@ -171,13 +171,13 @@ public class WishListLocalActionRealmProxy extends com.selvevio.artfund.network.
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("object_id") && reader.peek() != JsonToken.NULL) {
-                obj.setObject_id((String) reader.nextString());
+                obj.setObject_id(reader.nextString());
             } else if (name.equals("object_type") && reader.peek() != JsonToken.NULL) {
-                obj.setObject_type((String) reader.nextString());
+                obj.setObject_type(reader.nextString());
             } else if (name.equals("action_type") && reader.peek() != JsonToken.NULL) {
-                obj.setAction_type((String) reader.nextString());
+                obj.setAction_type(reader.nextString());
             } else if (name.equals("action_date") && reader.peek() != JsonToken.NULL) {
-                obj.setAction_date((long) reader.nextLong());
+                obj.setAction_date(reader.nextLong());
             } else {
                 reader.skipValue();
             }

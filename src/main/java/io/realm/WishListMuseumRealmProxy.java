@@ -30,7 +30,7 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
         realm.checkIfValid();
         // Looked up under "WishListMuseum", while the table itself is "class_WishListMuseum".
         // Field keys must match the column names from initTable.
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListMuseum").get("objectId"));
+        return row.getString(Realm.columnIndices.get("WishListMuseum").get("objectId"));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
     @Override
     public String getObjectType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(Realm.columnIndices.get("WishListMuseum").get("objectType"));
+        return row.getString(Realm.columnIndices.get("WishListMuseum").get("objectType"));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
     @Override
     public boolean isOnWishList() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(Realm.columnIndices.get("WishListMuseum").get("onWishList"));
+        return row.getBoolean(Realm.columnIndices.get("WishListMuseum").get("onWishList"));
     }
 
     @Override
@@ -128,13 +128,13 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
         // Missing keys and JSON nulls leave the field unchanged. A value of the wrong type raises
         // JSONException.
         if (!json.isNull("objectId")) {
-            obj.setObjectId((String) json.getString("objectId"));
+            obj.setObjectId(json.getString("objectId"));
         }
         if (!json.isNull("objectType")) {
-            obj.setObjectType((String) json.getString("objectType"));
+            obj.setObjectType(json.getString("objectType"));
         }
         if (!json.isNull("onWishList")) {
-            obj.setOnWishList((boolean) json.getBoolean("onWishList"));
+            obj.setOnWishList(json.getBoolean("onWishList"));
         }
     }
 
@@ -145,11 +145,11 @@ public class WishListMuseumRealmProxy extends com.selvevio.artfund.network.sync.
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("objectId") && reader.peek() != JsonToken.NULL) {
-                obj.setObjectId((String) reader.nextString());
+                obj.setObjectId(reader.nextString());
             } else if (name.equals("objectType") && reader.peek() != JsonToken.NULL) {
-                obj.setObjectType((String) reader.nextString());
+                obj.setObjectType(reader.nextString());
             } else if (name.equals("onWishList") && reader.peek() != JsonToken.NULL) {
-                obj.setOnWishList((boolean) reader.nextBoolean());
+                obj.setOnWishList(reader.nextBoolean());
             } else {
                 reader.skipValue();
             }
