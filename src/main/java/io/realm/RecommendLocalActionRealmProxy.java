@@ -141,20 +141,16 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
      * converted throws JSONException, and fields set before it stay set.
      */
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendLocalAction obj, JSONObject json) throws JSONException {
-        if (json.isNull("object_id")) { }
-        else {
+        if (!json.isNull("object_id")) {
             obj.setObject_id(json.getString("object_id"));
         }
-        if (json.isNull("object_type")) { }
-        else {
+        if (!json.isNull("object_type")) {
             obj.setObject_type(json.getString("object_type"));
         }
-        if (json.isNull("action_type")) { }
-        else {
+        if (!json.isNull("action_type")) {
             obj.setAction_type(json.getString("action_type"));
         }
-        if (json.isNull("action_date")) { }
-        else {
+        if (!json.isNull("action_date")) {
             obj.setAction_date(json.getLong("action_date"));
         }
     }

@@ -123,16 +123,13 @@ public class RecommendObjectRealmProxy extends com.selvevio.artfund.network.sync
      * it stay set.
      */
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendObject obj, JSONObject json) throws JSONException {
-        if (json.isNull("objectId")) { }
-        else {
+        if (!json.isNull("objectId")) {
             obj.setObjectId(json.getString("objectId"));
         }
-        if (json.isNull("objectType")) { }
-        else {
+        if (!json.isNull("objectType")) {
             obj.setObjectType(json.getString("objectType"));
         }
-        if (json.isNull("isRecommended")) { }
-        else {
+        if (!json.isNull("isRecommended")) {
             obj.setRecommended(json.getBoolean("isRecommended"));
         }
     }
