@@ -79,9 +79,8 @@ public class AccessTokenRealmProxy extends com.selvevio.artfund.network.retrofit
      * is returned unchecked; validateTable does the checking.
      */
     public static Table initTable(ImplicitTransaction transaction) {
-        Table table = null;
         if (!transaction.hasTable("class_AccessToken")) {
-            table = transaction.getTable("class_AccessToken");
+            Table table = transaction.getTable("class_AccessToken");
             table.addColumn(ColumnType.STRING, "token_type");
             table.addColumn(ColumnType.STRING, "scope");
             table.addColumn(ColumnType.STRING, "access_token");
