@@ -10,6 +10,7 @@ import com.selvevio.artfund.view.ListBucketResultParser;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -48,7 +49,7 @@ public class CheckIsNewUpdateNecessary extends AsyncTask<Void, Void, String> {
             }
         }.download();
         String payload = results.getData();
-        if (results.getStatusCode() != 200 || payload == null) {
+        if (results.getStatusCode() != HttpStatus.SC_OK || payload == null) {
             return null;
         }
         try {
