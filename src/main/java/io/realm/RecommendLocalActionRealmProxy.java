@@ -141,22 +141,17 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
      * converted throws JSONException, and fields set before it stay set.
      */
     public static void populateUsingJsonObject(com.selvevio.artfund.network.sync.RecommendLocalAction obj, JSONObject json) throws JSONException {
-        if (obj.realm == null) { }
-        if (json.isNull("object_id")) { }
-        else {
-            obj.setObject_id((String)json.getString("object_id"));
+        if (!json.isNull("object_id")) {
+            obj.setObject_id(json.getString("object_id"));
         }
-        if (json.isNull("object_type")) { }
-        else {
-            obj.setObject_type((String)json.getString("object_type"));
+        if (!json.isNull("object_type")) {
+            obj.setObject_type(json.getString("object_type"));
         }
-        if (json.isNull("action_type")) { }
-        else {
-            obj.setAction_type((String)json.getString("action_type"));
+        if (!json.isNull("action_type")) {
+            obj.setAction_type(json.getString("action_type"));
         }
-        if (json.isNull("action_date")) { }
-        else {
-            obj.setAction_date((long)json.getLong("action_date"));
+        if (!json.isNull("action_date")) {
+            obj.setAction_date(json.getLong("action_date"));
         }
     }
 
@@ -166,7 +161,6 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
      * earlier one, so the last one wins.
      */
     public static void populateUsingJsonStream(com.selvevio.artfund.network.sync.RecommendLocalAction obj, JsonReader reader) throws IOException {
-        if (obj.realm == null) { }
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
@@ -174,25 +168,25 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setObject_id((String)reader.nextString());
+                    obj.setObject_id(reader.nextString());
                 }
             } else if (name.equals("object_type")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setObject_type((String)reader.nextString());
+                    obj.setObject_type(reader.nextString());
                 }
             } else if (name.equals("action_type")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setAction_type((String)reader.nextString());
+                    obj.setAction_type(reader.nextString());
                 }
             } else if (name.equals("action_date")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setAction_date((long)reader.nextLong());
+                    obj.setAction_date(reader.nextLong());
                 }
             } else {
                 reader.skipValue();
@@ -218,7 +212,7 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
                 realmObject.realm = realm;
                 realmObject.row = table.getRow(rowIndex);
                 // The source object is mapped to the existing row before its fields are rewritten.
-                cache.put(object, (RealmObject) realmObject);
+                cache.put(object, realmObject);
             } else {
                 canUpdate = false;
             }
@@ -235,7 +229,7 @@ public class RecommendLocalActionRealmProxy extends com.selvevio.artfund.network
         com.selvevio.artfund.network.sync.RecommendLocalAction realmObject = realm.createObject(com.selvevio.artfund.network.sync.RecommendLocalAction.class);
         // The cache entry is made before any field is set, so the source maps to this row from the
         // moment the row exists.
-        cache.put(newObject, (RealmObject) realmObject);
+        cache.put(newObject, realmObject);
         // Null strings are stored as "", so a row made here never holds null in these columns.
         realmObject.setObject_id(newObject.getObject_id()!=null ? newObject.getObject_id() : "");
         realmObject.setObject_type(newObject.getObject_type()!=null ? newObject.getObject_type() : "");
