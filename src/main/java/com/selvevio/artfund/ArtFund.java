@@ -330,9 +330,8 @@ public class ArtFund extends Application {
 
 
     public static boolean isTablet() {
-        // The value 4 is SCREENLAYOUT_SIZE_XLARGE, so only large and extra-large screens count as
-        // tablets.
-        boolean xlarge = ((appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Only large and extra-large screens count as tablets.
+        boolean xlarge = ((appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -2,6 +2,7 @@ package com.selvevio.artfund.util;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.selvevio.android.db.DatabaseException;
@@ -323,7 +324,7 @@ public class ArtFundEntityDataManager {
         Exhibition instance = new Exhibition();
         instance.setMuseumId(museumIdentifier);
         // seven days in milliseconds
-        Long weekLater =  System.currentTimeMillis() + 604800000L;
+        Long weekLater =  System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
         try {
             List<Exhibition> resultList = instance.selectAll(db);
             for (Exhibition exhi : resultList) {
@@ -453,7 +454,7 @@ public class ArtFundEntityDataManager {
         Exhibition instance = new Exhibition();
         instance.setFavourite(true);
         // seven days in milliseconds
-        Long weekLater =  System.currentTimeMillis() + 604800000L;
+        Long weekLater =  System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
         try {
             // If selectAll throws, the empty list created above is returned.
             lastChanceList = instance.selectAll(db);

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Fetching the data may be a long running task.  So this will return an feed when ready.
  */
@@ -180,7 +182,7 @@ public class FeedManager {
             // Only 200 counts as success. A 304 answering If-None-Match, a timeout or any other
             // status goes to failResponse. A 200 can still carry a null file when the response had
             // no body.
-            if (streamDownloadResults.getStatusCode() == 200) {
+            if (streamDownloadResults.getStatusCode() == HttpStatus.SC_OK) {
                 File resultFile = streamDownloadResults.getData();
                 resource.setEtag(streamDownloadResults.getETag());
                 for (FeedRequestCallback callback : this.callbacks) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.selvevio.android.db.DatabaseException;
@@ -38,8 +39,7 @@ public class WhatToSeeDataManager{
 	public List<Carousel> getLastChanceDataCarousel() {
 		SQLiteDatabase db = ArtFund.getInstance().getReadableDatabase();
 		Carousel exhibition = new Carousel();
-		// 604800000 ms is 7 * 24 * 60 * 60 * 1000, i.e. one week from now.
-		Long weekLater = System.currentTimeMillis() + 604800000L;
+		Long weekLater = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
 
 		try {
 			lastChanceDataListCarousel = exhibition.selectAll(db);
@@ -317,7 +317,7 @@ public class WhatToSeeDataManager{
 		SQLiteDatabase db = ArtFund.getInstance().getReadableDatabase();
 		Exhibition exhibition = new Exhibition();
 		exhibition.setFavourite(true);
-		Long weekLater = System.currentTimeMillis() + 604800000L;
+		Long weekLater = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
 		try{
 			lastChanceDataList = exhibition.selectAll(db);
 			Iterator<Exhibition> iter = lastChanceDataList.iterator();
