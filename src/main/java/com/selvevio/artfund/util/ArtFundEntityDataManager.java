@@ -507,9 +507,7 @@ public class ArtFundEntityDataManager {
         boolean favourite = false;
 
         if (objectId != null) {
-            // Opens the same Realm as WISH_LIST_TABLES by writing its name out. The two must match
-            // or the lookup reads a separate, empty Realm.
-            Realm realm = Realm.getInstance(context, "wish_list_tables");
+            Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
 
             if (isMuseum) {
                 WishListMuseum wishListMuseum = realm.where(WishListMuseum.class).equalTo("objectId", objectId).findFirst();
@@ -535,7 +533,7 @@ public class ArtFundEntityDataManager {
     }
 
     public boolean deleteAllFavourites(Context context, boolean doInTransaction) {
-        Realm realm = Realm.getInstance(context, "wish_list_tables");
+        Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
         realm.beginTransaction();
         List<WishListMuseum> wishListMuseums = realm.where(WishListMuseum.class).findAll();
         // clear() on query results deletes the matched objects from the Realm, so it has to run
@@ -552,7 +550,7 @@ public class ArtFundEntityDataManager {
     }
 
     public void addToWishList(Context context, String objectId, String objectType) {
-        Realm realm = Realm.getInstance(context, "wish_list_tables");
+        Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
         realm.beginTransaction();
 
         // Only the exact strings "museum" and "exhibition" write anything. Any other type commits
@@ -573,7 +571,7 @@ public class ArtFundEntityDataManager {
 
     public void addOrUpdateWishListObjectToRealm(Context context, RecommendAndWishListItem recommendAndWishListItem,
                                                  boolean onWishList, boolean isMuseum, boolean isExhibition) {
-        Realm realm = Realm.getInstance(context, "wish_list_tables");
+        Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
         realm.beginTransaction();
 
         // The flags are independent. If both are true, the same id is written to both the museum
@@ -597,7 +595,7 @@ public class ArtFundEntityDataManager {
      * The action time is taken when the call is made, not when the transaction commits.
      */
     public void addWishListLocalActionToRealm(Context context, RecommendAndWishListItem recommendAndWishListItem, String actionType) {
-        Realm realm = Realm.getInstance(context, "wish_list_tables");
+        Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
         WishListLocalAction wishListLocalAction = new WishListLocalAction(recommendAndWishListItem.getObject_id(),
                 recommendAndWishListItem.getObject_type(), actionType, System.currentTimeMillis());
         realm.beginTransaction();
@@ -609,7 +607,7 @@ public class ArtFundEntityDataManager {
     }
 
     public String getLisOfWishListLocalActions(Context context) {
-        Realm realm = Realm.getInstance(context, "wish_list_tables");
+        Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
 
         List<WishListLocalAction> wishListLocalActions;
         wishListLocalActions = realm.where(WishListLocalAction.class).findAll();

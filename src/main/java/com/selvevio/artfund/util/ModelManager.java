@@ -302,7 +302,7 @@ public class ModelManager {
    */
   public void sendProcessTrackingBroadcast(String message) {
 
-    Intent msg = new Intent("com.selvevio.pressrun.db.Issue.ACTION_TRACKING_PARSING");
+    Intent msg = new Intent(ArtFund.ACTION_TRACKING_PARSING);
 
     msg.putExtra("com.selvevio.artfund.tracking.message", message);
     mContext.sendBroadcast(msg);
