@@ -381,9 +381,9 @@ public class ArtFundEntityDataManager {
             // One Exhibition instance is reused and only its id is changed on each pass. Wish-list
             // ids with no matching SQLite row are skipped silently. isOnWishList is checked again
             // even though the query already filters on it.
-            for (WishListExhibition wishListMuseum : wishListExhibitions) {
-                if (wishListMuseum.isOnWishList()) {
-                    exhibition.setExhibitionId(wishListMuseum.getObjectId());
+            for (WishListExhibition wishListExhibition : wishListExhibitions) {
+                if (wishListExhibition.isOnWishList()) {
+                    exhibition.setExhibitionId(wishListExhibition.getObjectId());
                     List<Exhibition> tmpList = exhibition.selectAll(db);
                     if(tmpList.size() > 0) {
                         exhibitions.add(tmpList.get(0));
@@ -616,17 +616,16 @@ public class ArtFundEntityDataManager {
         listOfWishListLocalAction.append("[");
         String colon = ":";
         String comma = ",";
-        String slash = "\"";
+        String quote = "\"";
         // Each entry becomes an object such as
         // {"object_id":"12","object_type":"museum","action_type":"...","action_date":"..."}. A
-        // comma is written only between objects, so an empty table yields "[]". The variable slash
-        // holds a double-quote character.
+        // comma is written only between objects, so an empty table yields "[]".
         for(int i = 0; i < wishListLocalActions.size(); i++) {
             listOfWishListLocalAction.append("{");
-            listOfWishListLocalAction.append("\"object_id\"" + colon + slash + wishListLocalActions.get(i).getObject_id() + slash + comma);
-            listOfWishListLocalAction.append("\"object_type\"" + colon + slash + wishListLocalActions.get(i).getObject_type() + slash + comma);
-            listOfWishListLocalAction.append("\"action_type\"" + colon + slash + wishListLocalActions.get(i).getAction_type() + slash + comma);
-            listOfWishListLocalAction.append("\"action_date\"" + colon + slash + CommonDate.convertLongToDate(wishListLocalActions.get(i).getAction_date()) + slash);
+            listOfWishListLocalAction.append("\"object_id\"" + colon + quote + wishListLocalActions.get(i).getObject_id() + quote + comma);
+            listOfWishListLocalAction.append("\"object_type\"" + colon + quote + wishListLocalActions.get(i).getObject_type() + quote + comma);
+            listOfWishListLocalAction.append("\"action_type\"" + colon + quote + wishListLocalActions.get(i).getAction_type() + quote + comma);
+            listOfWishListLocalAction.append("\"action_date\"" + colon + quote + CommonDate.convertLongToDate(wishListLocalActions.get(i).getAction_date()) + quote);
             listOfWishListLocalAction.append("}");
             if (i + 1 < wishListLocalActions.size())
                 listOfWishListLocalAction.append(",");
@@ -639,11 +638,11 @@ public class ArtFundEntityDataManager {
 
     public void addRecommendLocalActionToRealm(Context context, RecommendAndWishListItem recommendAndWishListItem, String actionType) {
         Realm realm = Realm.getInstance(context, RECOMMEND_TABLES);
-        RecommendLocalAction wishListLocalAction = new RecommendLocalAction(recommendAndWishListItem.getObject_id(),
+        RecommendLocalAction recommendLocalAction = new RecommendLocalAction(recommendAndWishListItem.getObject_id(),
                 recommendAndWishListItem.getObject_type(), actionType, System.currentTimeMillis());
         realm.beginTransaction();
 
-        realm.copyToRealmOrUpdate(wishListLocalAction);
+        realm.copyToRealmOrUpdate(recommendLocalAction);
 
         realm.commitTransaction();
         realm.close();
@@ -654,9 +653,9 @@ public class ArtFundEntityDataManager {
         Realm realm = Realm.getInstance(context, RECOMMEND_TABLES);
         realm.beginTransaction();
 
-        RecommendObject wishListMuseum = new RecommendObject(recommendAndWishListItem.getObject_id(),
+        RecommendObject recommendObject = new RecommendObject(recommendAndWishListItem.getObject_id(),
                 recommendAndWishListItem.getObject_type(), onWishList);
-        realm.copyToRealmOrUpdate(wishListMuseum);
+        realm.copyToRealmOrUpdate(recommendObject);
 
         realm.commitTransaction();
         realm.close();
@@ -698,13 +697,13 @@ public class ArtFundEntityDataManager {
         listOfRecommendLocalActions.append("[");
         String colon = ":";
         String comma = ",";
-        String slash = "\"";
+        String quote = "\"";
         for(int i = 0; i < listOfActions.size(); i++) {
             listOfRecommendLocalActions.append("{");
-            listOfRecommendLocalActions.append("\"object_id\"" + colon + slash + listOfActions.get(i).getObject_id() + slash + comma);
-            listOfRecommendLocalActions.append("\"object_type\"" + colon + slash + listOfActions.get(i).getObject_type() + slash + comma);
-            listOfRecommendLocalActions.append("\"action_type\"" + colon + slash + listOfActions.get(i).getAction_type() + slash + comma);
-            listOfRecommendLocalActions.append("\"action_date\"" + colon + slash + CommonDate.convertLongToDate(listOfActions.get(i).getAction_date()) + slash);
+            listOfRecommendLocalActions.append("\"object_id\"" + colon + quote + listOfActions.get(i).getObject_id() + quote + comma);
+            listOfRecommendLocalActions.append("\"object_type\"" + colon + quote + listOfActions.get(i).getObject_type() + quote + comma);
+            listOfRecommendLocalActions.append("\"action_type\"" + colon + quote + listOfActions.get(i).getAction_type() + quote + comma);
+            listOfRecommendLocalActions.append("\"action_date\"" + colon + quote + CommonDate.convertLongToDate(listOfActions.get(i).getAction_date()) + quote);
             listOfRecommendLocalActions.append("}");
             if (i + 1 < listOfActions.size())
                 listOfRecommendLocalActions.append(",");
@@ -730,8 +729,8 @@ public class ArtFundEntityDataManager {
     public void addRecommentationToRealm(Context context, String objectId, String objectType) {
         Realm realm = Realm.getInstance(context, RECOMMEND_TABLES);
         realm.beginTransaction();
-            RecommendObject wishListExhibition = new RecommendObject(objectId, objectType, true);
-            realm.copyToRealmOrUpdate(wishListExhibition);
+            RecommendObject recommendObject = new RecommendObject(objectId, objectType, true);
+            realm.copyToRealmOrUpdate(recommendObject);
         realm.commitTransaction();
         realm.close();
     }
@@ -808,7 +807,7 @@ public class ArtFundEntityDataManager {
      */
     public List<Exhibition> getFavouriteLastChance(Context context) {
         final WhatToSeeDataManager whatToSeeDataManager = ArtFund.getInstance().getWhatToSeeDataManager();
-        List<Exhibition> lastChangeExhibitions = whatToSeeDataManager.getLastChanceData();
+        List<Exhibition> lastChanceExhibitions = whatToSeeDataManager.getLastChanceData();
         List<Exhibition> exhibitions = new ArrayList<>();
         Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
         List<WishListExhibition> wishListExhibitions = realm.where(WishListExhibition.class).equalTo("onWishList", true).findAll();
@@ -816,7 +815,7 @@ public class ArtFundEntityDataManager {
         try {
             for (WishListExhibition wishList : wishListExhibitions) {
                 boolean isOnLastChanceList = false;
-                for (Exhibition exhibition : lastChangeExhibitions) {
+                for (Exhibition exhibition : lastChanceExhibitions) {
                     // An exhibition is returned only if it is both on the wish list and in
                     // WhatToSeeDataManager's last-chance data. This is a linear scan per wish-list
                     // entry, and it requires non-null exhibition ids in that data.
@@ -851,15 +850,15 @@ public class ArtFundEntityDataManager {
         Exhibition tmpExhibition = new Exhibition();
         try {
             for (WishListExhibition wishList : wishListExhibitions) {
-                boolean isOnLastChanceList = false;
+                boolean isOnOpeningSoonList = false;
                 for (Carousel carousel : openingSoonData) {
                     // Requires every opening-soon carousel to have a non-null art fund id.
                     if (carousel.getArtFundId().equals(wishList.getObjectId())) {
-                        isOnLastChanceList = true;
+                        isOnOpeningSoonList = true;
                         break;
                     }
                 }
-                if (isOnLastChanceList && wishList.isOnWishList()) {
+                if (isOnOpeningSoonList && wishList.isOnWishList()) {
                     tmpExhibition.setExhibitionId(wishList.getObjectId());
                     List<Exhibition> tmpList = tmpExhibition.selectAll(db);
                     if(tmpList.size() > 0) {
@@ -878,15 +877,15 @@ public class ArtFundEntityDataManager {
 
     public Collection<? extends ArtFundEntity> getFavouriteRecommended(Context context) {
         final WhatToSeeDataManager whatToSeeDataManager = ArtFund.getInstance().getWhatToSeeDataManager();
-        List<Carousel> openingSoonData = whatToSeeDataManager.getRecommendedData();
+        List<Carousel> recommendedData = whatToSeeDataManager.getRecommendedData();
         List<Exhibition> exhibitions = new ArrayList<>();
         Realm realm = Realm.getInstance(context, WISH_LIST_TABLES);
         List<WishListExhibition> wishListExhibitions = realm.where(WishListExhibition.class).equalTo("onWishList", true).findAll();
         Exhibition tmpExhibition = new Exhibition();
         try {
             for (WishListExhibition wishList : wishListExhibitions) {
-                boolean isOnLastChanceList = false;
-                for (Carousel carousel : openingSoonData) {
+                boolean isOnRecommendedList = false;
+                for (Carousel carousel : recommendedData) {
                     // Each popular_stack carousel is expanded into its Popular items and checked
                     // against the wish list before the carousel's own id is compared. Every match
                     // adds a row, so one exhibition can appear more than once in the result.
@@ -903,11 +902,11 @@ public class ArtFundEntityDataManager {
                         }
                     }
                     if (carousel.getArtFundId().equals(wishList.getObjectId())) {
-                        isOnLastChanceList = true;
+                        isOnRecommendedList = true;
                         break;
                     }
                 }
-                if (isOnLastChanceList && wishList.isOnWishList()) {
+                if (isOnRecommendedList && wishList.isOnWishList()) {
                     tmpExhibition.setExhibitionId(wishList.getObjectId());
                     List<Exhibition> tmpList = tmpExhibition.selectAll(db);
                     if(tmpList.size() > 0) {
