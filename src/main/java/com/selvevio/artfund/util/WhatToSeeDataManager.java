@@ -38,19 +38,19 @@ public class WhatToSeeDataManager{
 	//get carousels ending within a week, topped up from the last chance carousel
 	public List<Carousel> getLastChanceDataCarousel() {
 		SQLiteDatabase db = ArtFund.getInstance().getReadableDatabase();
-		Carousel exhibition = new Carousel();
+		Carousel instance = new Carousel();
 		Long weekLater = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
 
 		try {
-			lastChanceDataListCarousel = exhibition.selectAll(db);
+			lastChanceDataListCarousel = instance.selectAll(db);
 			Iterator<Carousel> iter = lastChanceDataListCarousel.iterator();
 
 			while (iter.hasNext()) {
-				Carousel ex = iter.next();
+				Carousel carousel = iter.next();
 
 				// Keeps carousels ending between now and one week ahead, both ends inclusive; the
 				// rest are removed.
-				if (ex.getEndDate().getTime() >= (System.currentTimeMillis()) && ex.getEndDate().getTime() <= weekLater) {
+				if (carousel.getEndDate().getTime() >= (System.currentTimeMillis()) && carousel.getEndDate().getTime() <= weekLater) {
 				} else {
 					iter.remove();
 				}
@@ -74,8 +74,8 @@ public class WhatToSeeDataManager{
 			}
 
 			Collections.sort(lastChanceDataListCarousel, new Comparator<Carousel>() {
-				public int compare(Carousel exhibition, Carousel exhibition1) {
-					long diff = exhibition.getEndDate().getTime() - exhibition1.getEndDate().getTime();
+				public int compare(Carousel carousel, Carousel carousel1) {
+					long diff = carousel.getEndDate().getTime() - carousel1.getEndDate().getTime();
 					// The sign of the long difference is returned instead of casting it to int,
 					// which could overflow for end dates far apart.
 					return diff < 0 ? -1 : (diff > 0 ? 1 : 0);
