@@ -399,7 +399,7 @@ public class ArtFund extends Application {
      * The receiver only acts on ACTION_FEED_UPDATED. It takes effect once passed to
      * registerFeedChangeBroadcastReceiver.
      */
-    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundListFragment activity) {
+    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundListFragment fragment) {
 
         return new BroadcastReceiver() {
 
@@ -407,13 +407,13 @@ public class ArtFund extends Application {
             public void onReceive(Context context, Intent intent) {
                 if (ACTION_FEED_UPDATED.equals(intent.getAction())) {
                     String feedUrl = intent.getStringExtra(EXTRA_KEY_FEED_ID);
-                    activity.handleFeedUpdated(feedUrl);
+                    fragment.handleFeedUpdated(feedUrl);
                 }
             }
         };
     }
 
-    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundGridFragment activity) {
+    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundGridFragment fragment) {
 
         return new BroadcastReceiver() {
 
@@ -421,7 +421,7 @@ public class ArtFund extends Application {
             public void onReceive(Context context, Intent intent) {
                 if (ACTION_FEED_UPDATED.equals(intent.getAction())) {
                     String feedUrl = intent.getStringExtra(EXTRA_KEY_FEED_ID);
-                    activity.handleFeedUpdated(feedUrl);
+                    fragment.handleFeedUpdated(feedUrl);
                 }
             }
         };
@@ -436,10 +436,10 @@ public class ArtFund extends Application {
     }
 
     public Animation openAnimation() {
-        Animation animRotate = AnimationUtils.loadAnimation(getAppContext(), R.anim.grow_from_top);
+        Animation animGrow = AnimationUtils.loadAnimation(getAppContext(), R.anim.grow_from_top);
         // Reset so the animation starts from its first frame when applied.
-        animRotate.reset();
-        return animRotate;
+        animGrow.reset();
+        return animGrow;
     }
 
     /**
