@@ -295,8 +295,8 @@ public class ArtFundEntityDataManager {
             Collections.sort(currentExhibitionList, new Comparator<Exhibition>() {
 
                 @Override
-                public int compare(Exhibition obj1, Exhibition obj2) {
-                    return obj1.getEndDate().compareTo(obj2.getEndDate());
+                public int compare(Exhibition exhibition1, Exhibition exhibition2) {
+                    return exhibition1.getEndDate().compareTo(exhibition2.getEndDate());
                 }
             });
 

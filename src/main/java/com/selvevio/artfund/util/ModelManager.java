@@ -126,9 +126,9 @@ public class ModelManager {
       feedManager.getFeedIfNotQueuedAlready(url, FIVE_MINUTES, new FeedManager.FeedRequestCallback() {
 
         @Override
-        public void failResponse(ArtFundResource issuePreviewResource,
+        public void failResponse(ArtFundResource resource,
             DownloadResults<File> fileDownloadResults) {
-          super.failResponse(issuePreviewResource, fileDownloadResults);
+          super.failResponse(resource, fileDownloadResults);
           if (run == counter) {
             endRun();
             ModelManager.this.sendProcessTrackingBroadcast("Error");
@@ -248,9 +248,9 @@ public class ModelManager {
     private File file;
     private FeedParser parser;
 
-    public ParseQueueData(ArtFundResource re, File fi, FeedParser parser) {
-      this.resource = re;
-      this.file = fi;
+    public ParseQueueData(ArtFundResource resource, File file, FeedParser parser) {
+      this.resource = resource;
+      this.file = file;
       this.parser = parser;
     }
 

@@ -56,8 +56,8 @@ public class MuseumParser extends FeedParser {
     // Each node maps to one Museum.
     Iterator<JsonNode> iterator = tree.getElements();
     while (iterator.hasNext()) {
-      JsonNode n = iterator.next();
-      Museum museum = objectMapper.readValue(n, Museum.class);
+      JsonNode museumNode = iterator.next();
+      Museum museum = objectMapper.readValue(museumNode, Museum.class);
       museums.add(museum);
     }
     Log.e(TAG, " end parse");

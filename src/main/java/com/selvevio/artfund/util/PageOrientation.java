@@ -49,14 +49,14 @@ public enum PageOrientation {
   public static PageOrientation orientationForName(String origName) {
     // Tries an exact match first, then the lowercased name; for example "Portrait" finds PORTRAIT.
     // A null or unknown name gives null.
-    PageOrientation o = null;
+    PageOrientation orientation = null;
     if (origName != null) {
-      o = nameToOrientation.get(origName);
-      if (o == null) {
-        o = nameToOrientation.get(origName.toLowerCase());
+      orientation = nameToOrientation.get(origName);
+      if (orientation == null) {
+        orientation = nameToOrientation.get(origName.toLowerCase());
       }
     }
-    return o;
+    return orientation;
   }
 
   /**

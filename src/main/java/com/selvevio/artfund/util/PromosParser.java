@@ -35,12 +35,12 @@ public class PromosParser extends FeedParser {
 
   /**
    * 
-   * @param promograph is the promo that needs to be saved to db
+   * @param promo is the promo that needs to be saved to db
    * @throws DatabaseException
    */
-  public void savePromo(Promos promograph) throws DatabaseException {
+  public void savePromo(Promos promo) throws DatabaseException {
     // This is a single save, and no transaction wraps it.
     SQLiteDatabase db = ArtFund.getInstance().getWritableDatabase();
-    promograph.save(db);
+    promo.save(db);
   }
 }

@@ -113,9 +113,9 @@ public class SearchResultManager {
 	 		}
 			Collections.sort(resultList, new Comparator<ArtFundEntity>() {
 				@Override
-				public int compare(ArtFundEntity obj1, ArtFundEntity obj2) {
-					Exhibition ex1 = (Exhibition) obj1;
-					Exhibition ex2 = (Exhibition) obj2;
+				public int compare(ArtFundEntity entity1, ArtFundEntity entity2) {
+					Exhibition ex1 = (Exhibition) entity1;
+					Exhibition ex2 = (Exhibition) entity2;
 					return ex1.getEndDate().compareTo(ex2.getEndDate());
 				}
 			});
