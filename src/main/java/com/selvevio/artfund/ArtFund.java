@@ -120,8 +120,7 @@ public class ArtFund extends Application {
         // Set first, because isTablet, storeUserLocation and locationResult all read this static
         // context.
         appContext = getApplicationContext();
-        Runtime s_runtime = Runtime.getRuntime();
-        long maxHeapSizeInBytes = s_runtime.maxMemory();
+        long maxHeapSizeInBytes = Runtime.getRuntime().maxMemory();
 
         // getCurrentDatabaseName reads this field, so getDatabaseHelper called before onCreate
         // would throw a NullPointerException.
@@ -446,12 +445,9 @@ public class ArtFund extends Application {
      * Parses a feed timestamp given in seconds.
      */
     public Date parseFeedDate(String timeStamp) {
-        Date dateInFormat = null;
         long dateInMillis = Long.parseLong(timeStamp) * 1000L;
 
-        dateInFormat = new Date(dateInMillis);
-
-        return dateInFormat;
+        return new Date(dateInMillis);
     }
 
     /**

@@ -152,7 +152,7 @@ public class FeedManager {
      * "ArtFundFeed_-42".
      */
     public String getCacheFilename(String url) {
-        return FEED_FILE_PREFIX + Integer.valueOf(url.hashCode());
+        return FEED_FILE_PREFIX + url.hashCode();
     }
 
     private class FeedManagerFetchFeedTask extends FetchFeedAsyncTask {

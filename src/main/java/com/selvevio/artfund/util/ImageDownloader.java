@@ -497,8 +497,7 @@ public class ImageDownloader {
 	     * @throws IOException If any error occurs during the copy.
 	     */
 	    public void copy(InputStream in, OutputStream out) throws IOException {
-	    	int BUFFER_SIZE = (IO_BUFFER_SIZE);
-			byte[] b = new byte[BUFFER_SIZE];
+			byte[] b = new byte[IO_BUFFER_SIZE];
 	        int read;
 	        // read returns -1 only at end of stream. Each chunk is at most 4096 bytes.
 	        while ((read = in.read(b)) != -1) {

@@ -18,9 +18,7 @@ public class JsonFeedDownloader extends AsyncTask<String, Void, HttpResponse> {
 	@Override
 	protected HttpResponse doInBackground(String... urls) {
 		
-		HttpResponse res = readFeed(urls[0]);
-	
-		return res;
+		return readFeed(urls[0]);
 		
 	}
 	
