@@ -216,11 +216,11 @@ public class GeocodeParser extends AsyncTask<String, Void, Location> {
      * Returns null if fetching fails (the null stream surfaces as the caught
      * NullPointerException), if the body cannot be read, or if it doesn't map onto Geocode.
      */
-    public com.selvevio.artfund.db.Geocode parseJsonFeed(String keyword) {
+    public Geocode parseJsonFeed(String keyword) {
 
         InputStream data = fetchGeocode(keyword);
         ObjectMapper mapper = new ObjectMapper();
-        com.selvevio.artfund.db.Geocode geocode = null;
+        Geocode geocode = null;
 
         try {
             // Uses the platform default charset. Lines are joined without separators, which is
@@ -232,7 +232,7 @@ public class GeocodeParser extends AsyncTask<String, Void, Location> {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            geocode = mapper.readValue(sb.toString(), com.selvevio.artfund.db.Geocode.class);
+            geocode = mapper.readValue(sb.toString(), Geocode.class);
         } catch (IOException e) {
             Log.e(TAG, "parseGeoJsonFeed " + e);
         } catch (NullPointerException e) {
@@ -257,7 +257,7 @@ public class GeocodeParser extends AsyncTask<String, Void, Location> {
      * London, London, UK" and "United Kingdom" in that order.
      */
     public List<String> fetchGeoAddress(String keyword) {
-        com.selvevio.artfund.db.Geocode geocode = parseJsonFeed(keyword);
+        Geocode geocode = parseJsonFeed(keyword);
         List<String> resultList = new ArrayList<String>();
 
         if (geocode != null && "OK".equalsIgnoreCase(geocode.getStatus())) {
@@ -294,8 +294,8 @@ public class GeocodeParser extends AsyncTask<String, Void, Location> {
      * 51.5073509, lng -0.1277583. Each call makes its own network request.
      */
     public Location fetchGeoLocation(String keyword) {
-        com.selvevio.artfund.db.Geocode geocode = parseJsonFeed(keyword);
-        com.selvevio.artfund.db.Location geoResult = null;
+        Geocode geocode = parseJsonFeed(keyword);
+        Location geoResult = null;
 
         if (geocode != null && "OK".equalsIgnoreCase(geocode.getStatus())) {
             List<GeocodeResult> geocodeResult = geocode.getResults();
@@ -317,7 +317,7 @@ public class GeocodeParser extends AsyncTask<String, Void, Location> {
      */
     @Override
     protected Location doInBackground(String... params) {
-        com.selvevio.artfund.db.Location geoResult = null;
+        Location geoResult = null;
         if (!isCancelled()) {
             geoResult = fetchGeoLocation(params[0]);
         }
