@@ -120,8 +120,7 @@ public class ArtFund extends Application {
         // Set first, because isTablet, storeUserLocation and locationResult all read this static
         // context.
         appContext = getApplicationContext();
-        Runtime s_runtime = Runtime.getRuntime();
-        long maxHeapSizeInBytes = s_runtime.maxMemory();
+        long maxHeapSizeInBytes = Runtime.getRuntime().maxMemory();
 
         // getCurrentDatabaseName reads this field, so getDatabaseHelper called before onCreate
         // would throw a NullPointerException.
@@ -330,9 +329,8 @@ public class ArtFund extends Application {
 
 
     public static boolean isTablet() {
-        // The value 4 is SCREENLAYOUT_SIZE_XLARGE, so only large and extra-large screens count as
-        // tablets.
-        boolean xlarge = ((appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Only large and extra-large screens count as tablets.
+        boolean xlarge = ((appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -400,7 +398,7 @@ public class ArtFund extends Application {
      * The receiver only acts on ACTION_FEED_UPDATED. It takes effect once passed to
      * registerFeedChangeBroadcastReceiver.
      */
-    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundListFragment activity) {
+    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundListFragment fragment) {
 
         return new BroadcastReceiver() {
 
@@ -408,13 +406,13 @@ public class ArtFund extends Application {
             public void onReceive(Context context, Intent intent) {
                 if (ACTION_FEED_UPDATED.equals(intent.getAction())) {
                     String feedUrl = intent.getStringExtra(EXTRA_KEY_FEED_ID);
-                    activity.handleFeedUpdated(feedUrl);
+                    fragment.handleFeedUpdated(feedUrl);
                 }
             }
         };
     }
 
-    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundGridFragment activity) {
+    public BroadcastReceiver getFeedChangeBroadcastReceiver(final ArtFundGridFragment fragment) {
 
         return new BroadcastReceiver() {
 
@@ -422,7 +420,7 @@ public class ArtFund extends Application {
             public void onReceive(Context context, Intent intent) {
                 if (ACTION_FEED_UPDATED.equals(intent.getAction())) {
                     String feedUrl = intent.getStringExtra(EXTRA_KEY_FEED_ID);
-                    activity.handleFeedUpdated(feedUrl);
+                    fragment.handleFeedUpdated(feedUrl);
                 }
             }
         };
@@ -437,22 +435,19 @@ public class ArtFund extends Application {
     }
 
     public Animation openAnimation() {
-        Animation animRotate = AnimationUtils.loadAnimation(getAppContext(), R.anim.grow_from_top);
+        Animation animGrow = AnimationUtils.loadAnimation(getAppContext(), R.anim.grow_from_top);
         // Reset so the animation starts from its first frame when applied.
-        animRotate.reset();
-        return animRotate;
+        animGrow.reset();
+        return animGrow;
     }
 
     /**
      * Parses a feed timestamp given in seconds.
      */
     public Date parseFeedDate(String timeStamp) {
-        Date dateInFormat = null;
         long dateInMillis = Long.parseLong(timeStamp) * 1000L;
 
-        dateInFormat = new Date(dateInMillis);
-
-        return dateInFormat;
+        return new Date(dateInMillis);
     }
 
     /**
