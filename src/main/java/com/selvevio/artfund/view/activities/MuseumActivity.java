@@ -205,14 +205,14 @@ public class MuseumActivity extends ArtFundActivity {
     }
 
     /**
-     * Returns true when no museum was found, despite the variable name.
+     * Returns true when no museum was found.
      */
     public boolean notAvailable() {
-        boolean available = false;
+        boolean notAvailable = false;
         if (currentMuseum == null) {
-            available = true;
+            notAvailable = true;
         }
-        return available;
+        return notAvailable;
     }
 
     @Override

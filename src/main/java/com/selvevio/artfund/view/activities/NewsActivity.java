@@ -102,11 +102,11 @@ public class NewsActivity extends HomeActivity {
 	}
 
 	public boolean notAvailable() {
-		boolean available = false;
+		boolean notAvailable = false;
 		if (currentNews == null) {
-			available = true;
+			notAvailable = true;
 		}
-		return available;
+		return notAvailable;
 	}
    @Override
     public void backToAppHome(View view){
