@@ -129,12 +129,12 @@ public class TripPlannerActivity extends HomeActivity {
         	
         	// This id opens a list of periods from period_array, not a date picker. The chosen
         	// text is shown on the end date button.
-        	final String[] distances = getResources().getStringArray(R.array.period_array);
+        	final String[] periods = getResources().getStringArray(R.array.period_array);
     	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	    builder.setTitle(R.string.select_period);
-    	    builder.setItems(distances, new DialogInterface.OnClickListener() {
+    	    builder.setItems(periods, new DialogInterface.OnClickListener() {
     	        public void onClick(DialogInterface dialog, int item) {
-    	        	endDateButton.setText(distances[item]);
+    	        	endDateButton.setText(periods[item]);
     	        }
     	    });
     	    final AlertDialog dialog = builder.create();	    
@@ -175,17 +175,17 @@ public class TripPlannerActivity extends HomeActivity {
     	
     	// extract the integer part of the distance and period values
   		Pattern pattern = Pattern.compile("\\d+");
-  		Matcher m1 = pattern.matcher(selectDistanceButton.getText().toString());
-  		Matcher m2 = pattern.matcher(endDateButton.getText().toString());
+  		Matcher distanceMatcher = pattern.matcher(selectDistanceButton.getText().toString());
+  		Matcher periodMatcher = pattern.matcher(endDateButton.getText().toString());
     	
     	Intent intent = new Intent(this, TripPlannerResultActivity.class);
     	intent.putExtra("com.selvevio.artfund.tripplanner.location", selectLocationTextView.getText().toString());
     	intent.putExtra("com.selvevio.artfund.tripplanner.startdate", startDateButton.getText().toString());
-    	if (m2.find()) {
-    		intent.putExtra("com.selvevio.artfund.tripplanner.enddate", m2.group());
+    	if (periodMatcher.find()) {
+    		intent.putExtra("com.selvevio.artfund.tripplanner.enddate", periodMatcher.group());
     	}
-      	if (m1.find()) {
-      		intent.putExtra("com.selvevio.artfund.tripplanner.distance", m1.group());
+      	if (distanceMatcher.find()) {
+      		intent.putExtra("com.selvevio.artfund.tripplanner.distance", distanceMatcher.group());
     	}
 
     	startActivity(intent);
