@@ -458,7 +458,7 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 					c.enqueue(new Callback() {
 
 					@Override
-					public void onFailure(Request arg0, IOException arg1) {
+					public void onFailure(Request failedRequest, IOException e) {
 					}
 	
 					@Override
@@ -478,10 +478,10 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 
 											JSONArray mJSONArray= mJSONObject.getJSONArray("results");
 											
-											JSONObject mJSONObject_2 =  mJSONArray.getJSONObject(0);
-											mJSONObject_2.getJSONArray("address_components");
+											JSONObject mFirstResult =  mJSONArray.getJSONObject(0);
+											mFirstResult.getJSONArray("address_components");
 											
-											String formatedAddress = mJSONObject_2.getString("formatted_address");
+											String formatedAddress = mFirstResult.getString("formatted_address");
 											
 											mAddressText = formatedAddress;	// The address name is set as the title.
 											

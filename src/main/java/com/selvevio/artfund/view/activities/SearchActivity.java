@@ -204,7 +204,7 @@ public class SearchActivity extends HomeActivity {
 	}
 
 	public void setSearchResultByLocation() {
-		final String s = searchText.getText().toString();
+		final String query = searchText.getText().toString();
 
 		// Cancelling the earlier geocode keeps its onPostExecute from overwriting results for the
 		// newer query.
@@ -243,13 +243,13 @@ public class SearchActivity extends HomeActivity {
 					searchCategoryLabel = "No results found";
 				}
 
-				// The tracked text is read when the search finishes, so it can differ from s if
+				// The tracked text is read when the search finishes, so it can differ from query if
 				// the user kept typing.
 				ArtFund.getInstance().trackEvent("Search Location", searchText.getText().toString(), searchCategoryLabel);
 			}
 		};
 
-		geocodeParser.execute(s);
+		geocodeParser.execute(query);
 	}
 
 	@Override
@@ -316,21 +316,21 @@ public class SearchActivity extends HomeActivity {
 			// The item comes from whichever adapter is attached now, because either search may
 			// have set it.
 			Adapter adapter = searchResult.getAdapter();
-			ArtFundEntity e = (ArtFundEntity) adapter.getItem(position);
+			ArtFundEntity entity = (ArtFundEntity) adapter.getItem(position);
 
 			Intent i = null;
 
 			// Each entity type opens its own screen and passes its id under a type-specific extra
 			// key.
-			if (e instanceof Exhibition) {
+			if (entity instanceof Exhibition) {
 				i = new Intent(SearchActivity.this, ExhibitionActivity.class);
-				i.putExtra("com.selvevio.artfund.exhibition.identifier", ((Exhibition) e).getExhibitionId());
-			} else if (e instanceof Museum) {
+				i.putExtra("com.selvevio.artfund.exhibition.identifier", ((Exhibition) entity).getExhibitionId());
+			} else if (entity instanceof Museum) {
 				i = new Intent(SearchActivity.this, MuseumActivity.class);
-				i.putExtra("com.selvevio.artfund.museum.identifier", ((Museum) e).getMuseumId());
-			} else if (e instanceof Event) {
+				i.putExtra("com.selvevio.artfund.museum.identifier", ((Museum) entity).getMuseumId());
+			} else if (entity instanceof Event) {
 				i = new Intent(SearchActivity.this, EventActivity.class);
-				i.putExtra("com.selvevio.artfund.event.identifier", ((Event) e).getEventId());
+				i.putExtra("com.selvevio.artfund.event.identifier", ((Event) entity).getEventId());
 			}
 
 			startActivity(i);

@@ -95,18 +95,18 @@ public class ShowMapActivity extends ArtFundMapActivity {
         double lng = Double.parseDouble(currentMuseum.getLocationLng());
 
         if (lat != 0.0d && lng != 0.0d && googleMap != null) {
-            final LatLng mLatlong = new LatLng(lat, lng);
+            final LatLng latLng = new LatLng(lat, lng);
             final MarkerOptions markerOptions = new MarkerOptions();
 
             // The marker title is the museum id, not its display title.
             markerOptions.title(currentMuseum.getMuseumId());
-            markerOptions.position(mLatlong);
+            markerOptions.position(latLng);
             markerOptions.icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_annotation));
 
             // Zoom level 16, animated over 1000 ms with no completion callback.
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    mLatlong, 16), 1000, null);
+                    latLng, 16), 1000, null);
             final Marker marker = googleMap.addMarker(markerOptions);
             marker.showInfoWindow();
         }

@@ -97,12 +97,12 @@ public class SimpleNearbyActivity extends Activity {
 	}
 
 	public void initTitle() {
-		Location locat = getLastKnownLocation();
-		if (locat != null) {
+		Location location = getLastKnownLocation();
+		if (location != null) {
 
 			Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
 			try {
-				List<Address> addresses = geocoder.getFromLocation(locat.getLatitude(), locat.getLongitude(), 1);
+				List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if (addresses != null && addresses.size() > 0) {
 					Address returnedAddress = addresses.get(0);
 					StringBuilder strReturnedAddress = new StringBuilder("Current Location: ");
@@ -129,9 +129,9 @@ public class SimpleNearbyActivity extends Activity {
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					final Adapter adapter = listView.getAdapter();
-					final Museum selected = (Museum) adapter.getItem(i);
+					final Museum selected = (Museum) adapter.getItem(position);
 					Intent intent = new Intent(SimpleNearbyActivity.this, MuseumActivity.class);
 					intent.putExtra("com.selvevio.artfund.museum.identifier", selected.getMuseumId());
 					startActivity(intent);

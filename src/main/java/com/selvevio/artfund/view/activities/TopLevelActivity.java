@@ -210,8 +210,8 @@ public class TopLevelActivity extends TabActivity implements SyncWishListAndReco
 	private void setupTab(final Class<?> activityClass, final String tag,  int tabIcon) {
 		View tabview = createTabView(mTabHost.getContext(), tag, tabIcon);
 		// The localized title doubles as the tab tag, so each title must be unique.
-		TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new Intent(this, activityClass));
-		mTabHost.addTab(setContent);
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new Intent(this, activityClass));
+		mTabHost.addTab(tabSpec);
 	}
 
 	@SuppressLint("InflateParams")
@@ -339,9 +339,9 @@ public class TopLevelActivity extends TabActivity implements SyncWishListAndReco
                 return true;
             case R.id.share_item:
 				// This cast holds only while the current tab is the WishListActivity tab.
-				final WishListActivity MyActivity = (WishListActivity) getCurrentActivity();
+				final WishListActivity wishListActivity = (WishListActivity) getCurrentActivity();
 
-					MyActivity.performShareAction();
+					wishListActivity.performShareAction();
 
 				return true;
 

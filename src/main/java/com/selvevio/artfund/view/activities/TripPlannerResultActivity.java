@@ -127,8 +127,8 @@ public class TripPlannerResultActivity extends HomeActivity
 			tripPlannerResult = searchResultManager.getTripPlannerResult(location, startDate.getTime(),
 					endDate.getTime(), distance);
 			// Gives the singular "mile" only when distance is exactly 1.
-			String s = distance == 1 ? " mile of " : " miles of ";
-			titleBuilder.append(" within " + distance + s + enteredLocation);
+			String milesOf = distance == 1 ? " mile of " : " miles of ";
+			titleBuilder.append(" within " + distance + milesOf + enteredLocation);
 		}
 		else
 		{

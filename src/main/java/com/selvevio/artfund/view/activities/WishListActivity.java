@@ -133,16 +133,16 @@ public class WishListActivity extends Activity implements AdapterView.OnItemClic
 
     private String generateListOfCurrentlyDisplayedWishlist() {
 
-        String tmp = "";
+        String wishListText = "";
         String enter = "\n";
 
         // Each entry is "title: prefix+url" followed by a blank line, and an empty list yields "".
         // It lists whatever the last LoadWishList put in currentlyDisplayedWishList.
         for (ArtFundEntity entity : currentlyDisplayedWishList) {
-            tmp += entity.getTitle() + ": " + getString(R.string.image_url_prefix) + entity.getAfurl() + enter + enter;
+            wishListText += entity.getTitle() + ": " + getString(R.string.image_url_prefix) + entity.getAfurl() + enter + enter;
         }
 
-        return tmp;
+        return wishListText;
 
     }
 
