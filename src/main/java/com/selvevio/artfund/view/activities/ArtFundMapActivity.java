@@ -161,7 +161,7 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 			Log.e("Current Location :","Current Location :"+tLoc.getLatitude()+" : "+tLoc.getLongitude());
 			LatLng mLatLng = new LatLng(tLoc.getLatitude(),tLoc.getLongitude());
 
-			mLocationGeocodingTask mLocationGeocodingTask = new mLocationGeocodingTask(getApplicationContext());	// Looks up the address of the location using the Google API.
+			LocationGeocodingTask mLocationGeocodingTask = new LocationGeocodingTask(getApplicationContext());	// Looks up the address of the location using the Google API.
 			mLocationGeocodingTask.execute(mLatLng);
 		}
 	}
@@ -418,12 +418,12 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 	 * with enqueue, which runs the callback off the UI thread. That is why the title is updated
 	 * through runOnUiThread.
 	 */
-	private class mLocationGeocodingTask extends AsyncTask<LatLng,Void,String> {
+	private class LocationGeocodingTask extends AsyncTask<LatLng,Void,String> {
 		String mAddressText = "";
 		Context mContext;
 		LatLng latLng;
 		
-		public mLocationGeocodingTask(Context aContext) {
+		public LocationGeocodingTask(Context aContext) {
 			mContext = aContext;
 		}
 		@Override
