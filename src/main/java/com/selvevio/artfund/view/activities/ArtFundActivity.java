@@ -344,7 +344,7 @@ public abstract class ArtFundActivity extends HomeActivity {
 
 			share_icon.setVisible(true);
 		}else{
-			Toast.makeText(getApplicationContext(), "isnull", 0).show();
+			Toast.makeText(getApplicationContext(), "isnull", Toast.LENGTH_SHORT).show();
 		}
 
 

@@ -111,7 +111,7 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String hashKey = new String(Base64.encode(md.digest(), 0));
+				String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Log.i(TAG, "printHashKey() Hash Key: " + hashKey);
 			}
 		} catch (NoSuchAlgorithmException e) {
