@@ -161,7 +161,7 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 			Log.e("Current Location :","Current Location :"+tLoc.getLatitude()+" : "+tLoc.getLongitude());
 			LatLng mLatLng = new LatLng(tLoc.getLatitude(),tLoc.getLongitude());
 
-			mLocationGeocodingTask mLocationGeocodingTask = new mLocationGeocodingTask(getApplicationContext());	// Looks up the address of the location using the Google API.
+			LocationGeocodingTask mLocationGeocodingTask = new LocationGeocodingTask(getApplicationContext());	// Looks up the address of the location using the Google API.
 			mLocationGeocodingTask.execute(mLatLng);
 		}
 	}
@@ -418,12 +418,12 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 	 * with enqueue, which runs the callback off the UI thread. That is why the title is updated
 	 * through runOnUiThread.
 	 */
-	private class mLocationGeocodingTask extends AsyncTask<LatLng,Void,String> {
+	private class LocationGeocodingTask extends AsyncTask<LatLng,Void,String> {
 		String mAddressText = "";
 		Context mContext;
 		LatLng latLng;
 		
-		public mLocationGeocodingTask(Context aContext) {
+		public LocationGeocodingTask(Context aContext) {
 			mContext = aContext;
 		}
 		@Override
@@ -458,7 +458,7 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 					c.enqueue(new Callback() {
 
 					@Override
-					public void onFailure(Request arg0, IOException arg1) {
+					public void onFailure(Request failedRequest, IOException e) {
 					}
 	
 					@Override
@@ -478,10 +478,10 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 
 											JSONArray mJSONArray= mJSONObject.getJSONArray("results");
 											
-											JSONObject mJSONObject_2 =  mJSONArray.getJSONObject(0);
-											mJSONObject_2.getJSONArray("address_components");
+											JSONObject mFirstResult =  mJSONArray.getJSONObject(0);
+											mFirstResult.getJSONArray("address_components");
 											
-											String formatedAddress = mJSONObject_2.getString("formatted_address");
+											String formatedAddress = mFirstResult.getString("formatted_address");
 											
 											mAddressText = formatedAddress;	// The address name is set as the title.
 											
