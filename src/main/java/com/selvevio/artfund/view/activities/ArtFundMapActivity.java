@@ -137,7 +137,7 @@ public abstract class ArtFundMapActivity extends FragmentActivity implements OnM
 		ArtFund.getInstance().storeUserLocation();
 		// The receiver is registered on the application context, so onPause must unregister it
 		// through that same context. The action string must match the sender's broadcast exactly.
-		getApplicationContext().registerReceiver(locationChangeReceiver, new IntentFilter("com.selvevio.pressrun.db.Issue.ACTION_LOCATION_CHANCE"));
+		getApplicationContext().registerReceiver(locationChangeReceiver, new IntentFilter(ArtFund.ACTION_LOCATION_CHANCE));
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class SimpleNearbyActivity extends Activity {
 		artFund.storeUserLocation();
 
 		getApplicationContext().registerReceiver(locationChangeReceiver,
-				new IntentFilter("com.selvevio.pressrun.db.Issue.ACTION_LOCATION_CHANCE"));
+				new IntentFilter(ArtFund.ACTION_LOCATION_CHANCE));
 	}
 
 	@Override

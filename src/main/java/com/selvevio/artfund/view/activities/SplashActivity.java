@@ -167,7 +167,7 @@ public class SplashActivity extends Activity implements CheckIsNewUpdateNecessar
 		super.onResume();
 		// registering processTrackingReceiver
 		registerReceiver(processTrackingReceiver,
-				new IntentFilter("com.selvevio.pressrun.db.Issue.ACTION_TRACKING_PARSING"));
+				new IntentFilter(ArtFund.ACTION_TRACKING_PARSING));
 		ArtFund artFund = ArtFund.getInstance();
 		boolean connected = artFund.isInternetConnected();
 		// showing notification if it is first launch and no internet
