@@ -88,16 +88,23 @@ public class FileCacheManager {
             Log.w(TAG, "Failed to write to the file cache.", e);
         } finally {
             // Closes the file also when the copy failed; after a closed writer this does nothing.
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    Log.w(TAG, "Failed to write to the file cache.", e);
-                }
-            }
+            closeCacheFile(fos);
         }
 
         return cacheFile;
+    }
+
+    /**
+     * Closes a cache file that may not have been opened; a failure is only logged.
+     */
+    private static void closeCacheFile(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                Log.w(TAG, "Failed to write to the file cache.", e);
+            }
+        }
     }
 
     /**
@@ -146,13 +153,7 @@ public class FileCacheManager {
             } catch (Exception e) {
                 Log.w(TAG, "Failed to write to the file cache.", e);
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        Log.w(TAG, "Failed to write to the file cache.", e);
-                    }
-                }
+                closeCacheFile(fos);
             }
 
             return null;
