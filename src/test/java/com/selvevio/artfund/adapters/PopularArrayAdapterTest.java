@@ -3,6 +3,7 @@ package com.selvevio.artfund.adapters;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.FrameLayout;
 
 import com.selvevio.artfund.R;
@@ -42,6 +43,11 @@ public class PopularArrayAdapterTest extends AppTest {
                 return rows;
             }
         };
+        showsTheStatementOnlyInTheFirstOfTwoRowsInOneView(adapter);
+    }
+
+    /** Binds row 0 into a new view, then row 1 into that same view. */
+    static void showsTheStatementOnlyInTheFirstOfTwoRowsInOneView(Adapter adapter) {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View row = adapter.getView(0, null, parent);
         assertEquals(View.VISIBLE, row.findViewById(R.id.nap_statement).getVisibility());

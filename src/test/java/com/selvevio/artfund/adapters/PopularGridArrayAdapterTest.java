@@ -1,10 +1,5 @@
 package com.selvevio.artfund.adapters;
 
-import static org.junit.Assert.assertEquals;
-
-import android.view.View;
-import android.widget.FrameLayout;
-
 import com.selvevio.artfund.R;
 import com.selvevio.artfund.db.Popular;
 import com.selvevio.artfund.testsupport.AppTest;
@@ -29,11 +24,6 @@ public class PopularGridArrayAdapterTest extends AppTest {
                 return rows;
             }
         };
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        View row = adapter.getView(0, null, parent);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.nap_statement).getVisibility());
-
-        adapter.getView(1, row, parent);
-        assertEquals(View.GONE, row.findViewById(R.id.nap_statement).getVisibility());
+        PopularArrayAdapterTest.showsTheStatementOnlyInTheFirstOfTwoRowsInOneView(adapter);
     }
 }
